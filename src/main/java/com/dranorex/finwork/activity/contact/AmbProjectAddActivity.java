@@ -1651,9 +1651,9 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     mABVTextView.setInputType(InputType.TYPE_CLASS_TEXT);
 
                     if (!TextUtils.isEmpty(mABVTextView.getText())) {
-                        double v = Double.parseDouble(mTrantAmount.replaceAll(",", "").replaceAll("元", ""));
+                        double value = Double.parseDouble(mTrantAmount.replaceAll(",", "").replaceAll("元", ""));
                         DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");
-                        String format = decimalFormat.format(v);
+                        String format = decimalFormat.format(value);
                         if (format.equals(".00")) {
                             mABVTextView.setText("0.00元");
                         } else {
@@ -2093,7 +2093,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                         Double aDouble = Double.parseDouble(realMoney);
 
                         if (aDouble != 0 && ((double) (aDouble / getMonthSpace())) < 0.01d) {
-                            App.showToast("阿米巴支出月预定不能小于0.01");
+                            App.showToast("阿米巴收入月预定不能小于0.01");
                             mIcMBudgetEt.setText(null);
                             mIcBudgetEt.setText(null);
                         } else {

@@ -2307,7 +2307,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         try {
                             decimal = Double.parseDouble(realMoney);
                             if (decimal != 0d && decimal / getMonthSpace() < 0.01) {
-                                App.showToast("阿米巴支出月预定金额不能小于0.01");
+                                App.showToast("阿米巴收入月预定金额不能小于0.01");
                                 mIcMBudgetEt.setText(null);
                                 mIcBudgetEt.setText(null);
                             } else {

@@ -1,0 +1,7 @@
+package com.dranorex.finwork.activity.app;
+
+import com.dranorex.finwork.base.BaseActivity;
+
+/** Names a workbench function: the tiles carry it as their tag; it is never started. */
+public class ShouldIncomeTableActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.dranorex.finwork.model.net;
+
+import com.dranorex.finwork.net.BaseResponse;
+
+public class DeleteProjectRes extends BaseResponse {
+}

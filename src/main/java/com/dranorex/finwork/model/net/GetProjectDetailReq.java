@@ -1,0 +1,5 @@
+package com.dranorex.finwork.model.net;
+
+public class GetProjectDetailReq {
+    public String id;
+}

@@ -1,0 +1,5 @@
+package com.dranorex.finwork.model.net;
+
+/** Asks for the company's expense and income types. */
+public class QueryAmountsTypeReq {
+}

@@ -1,0 +1,5 @@
+package com.dranorex.finwork.model.net;
+
+/** Reads the workbench that SaveWorkReq saved. */
+public class QueryWorkReq {
+}

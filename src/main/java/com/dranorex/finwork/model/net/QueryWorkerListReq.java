@@ -1,0 +1,4 @@
+package com.dranorex.finwork.model.net;
+
+public class QueryWorkerListReq {
+}

@@ -128,6 +128,9 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void editSlot(int slot) {
+        if (mIds == null) {
+            return;
+        }
         startActivityForResult(WorkEditListActivity.getLaunchIntent(this, slot, mIds), REQUEST_EDIT);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -122,6 +123,29 @@ public class AddProjectTest {
         });
         assertEquals("1,200.00元", ((TextView) value(a, R.id.pay_project)).getText().toString());
         assertEquals("100.00元", ((TextView) value(a, R.id.pay_mp_project)).getText().toString());
+    }
+
+    @Test
+    public void customCycleMonthsReachTheForm() throws Exception {
+        AmbProjectAddActivity a = open();
+        ((TextView) value(a, R.id.inc_amb_project_start_time)).setText("2025-01-01");
+        ((TextView) value(a, R.id.inc_amb_project_end_time)).setText("2025-02-28");
+        ((ToggleButton) value(a, R.id.inc_amb_project_budget_warning)).performClick();
+        a.findViewById(R.id.inc_amb_project_cycle).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_drop_down)).performItemClick(null, 2, 2);
+        value(a, R.id.pay_project).performClick();
+        answer(a, com.dranorex.finwork.activity.contact.JDAmbCsListActivity.class, sub -> {
+            ViewGroup months = sub.findViewById(R.id.ll_months);
+            assertEquals(2, months.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                ((TextView) months.getChildAt(i).findViewById(R.id.et_pay_total)).setText("100");
+                ((TextView) months.getChildAt(i).findViewById(R.id.et_pay_mp)).setText("10");
+            }
+            sub.findViewById(R.id.header_right).performClick();
+        });
+        assertEquals("200.00元", ((TextView) value(a, R.id.pay_project)).getText().toString());
+        assertEquals("20.00元", ((TextView) value(a, R.id.pay_mp_project)).getText().toString());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.dranorex.finwork.base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import com.dranorex.finwork.App;
+import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
+import com.dranorex.finwork.util.CommonUtils;
 
 /**
  * Base of every screen: the progress dialog and the handles the network layer takes.
@@ -42,6 +45,14 @@ public class BaseActivity extends Activity {
 
     public void dismissLoad() {
         dismissProgress();
+    }
+
+    /** Shows a failed reply's message; a user the server doesn't know goes back to login. */
+    public void showFailure(BaseResponse response) {
+        App.showToast(response.getErrMsg());
+        if ("该用户无此权限".equals(response.getErrMsg())) {
+            CommonUtils.doLogin();
+        }
     }
 
     @Override

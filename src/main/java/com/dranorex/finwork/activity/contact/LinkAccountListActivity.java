@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.activity.BackHeaderHelper;
 import com.dranorex.finwork.base.BaseActivity;
@@ -22,7 +21,6 @@ import com.dranorex.finwork.model.net.LinkAccountRes;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
-import com.dranorex.finwork.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +66,7 @@ public class LinkAccountListActivity extends BaseActivity {
             return false;
         }
         dismissProgress();
-        App.showToast(response.getErrMsg());
-        if ("该用户无此权限".equals(response.getErrMsg())) {
-            CommonUtils.doLogin();
-        }
+        showFailure(response);
         return true;
     }
 

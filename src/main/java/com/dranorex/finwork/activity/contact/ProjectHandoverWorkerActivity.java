@@ -19,7 +19,6 @@ import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
-import com.dranorex.finwork.util.CommonUtils;
 import com.dranorex.finwork.widget.PromptDialog;
 
 import java.util.ArrayList;
@@ -108,10 +107,7 @@ public class ProjectHandoverWorkerActivity extends BaseActivity {
             public void onCompleted(BaseResponse response) {
                 dismissProgress();
                 if (!response.isSuccess()) {
-                    App.showToast(response.getErrMsg());
-                    if ("该用户无此权限".equals(response.getErrMsg())) {
-                        CommonUtils.doLogin();
-                    }
+                    showFailure(response);
                     return;
                 }
                 App.showToast("交接成功");
@@ -129,10 +125,7 @@ public class ProjectHandoverWorkerActivity extends BaseActivity {
                     public void onCompleted(BaseResponse response) {
                         dismissProgress();
                         if (!response.isSuccess()) {
-                            App.showToast(response.getErrMsg());
-                            if ("该用户无此权限".equals(response.getErrMsg())) {
-                                CommonUtils.doLogin();
-                            }
+                            showFailure(response);
                             return;
                         }
                         mListView.setEmptyView(findViewById(R.id.tv_empty));

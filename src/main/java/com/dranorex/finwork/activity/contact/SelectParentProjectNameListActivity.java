@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.dranorex.finwork.App;
 import com.dranorex.finwork.R;
 import com.dranorex.finwork.activity.BackHeaderHelper;
 import com.dranorex.finwork.base.BaseActivity;
@@ -18,7 +17,6 @@ import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
-import com.dranorex.finwork.util.CommonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,10 +90,7 @@ public class SelectParentProjectNameListActivity extends BaseActivity {
                     public void onCompleted(BaseResponse response) {
                         dismissProgress();
                         if (!response.isSuccess()) {
-                            App.showToast(response.getErrMsg());
-                            if ("该用户无此权限".equals(response.getErrMsg())) {
-                                CommonUtils.doLogin();
-                            }
+                            showFailure(response);
                             return;
                         }
                         String projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);

@@ -2,7 +2,6 @@ package com.dranorex.finwork.activity.newac;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.dranorex.finwork.model.net.SaveWorkReq;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
-import com.dranorex.finwork.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -90,10 +88,7 @@ public class HomeActivity extends BaseActivity {
             public void onCompleted(BaseResponse response) {
                 QueryWorkRes res = (QueryWorkRes) response;
                 if (!res.isSuccess()) {
-                    App.showToast(res.getErrMsg());
-                    if (TextUtils.equals(res.getErrMsg(), "该用户无此权限")) {
-                        CommonUtils.doLogin();
-                    }
+                    showFailure(res);
                     return;
                 }
                 SaveWorkReq.FunctionData data = res.jsonStr == null ? null

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.dranorex.finwork.App;
+import com.dranorex.finwork.R;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.NetworkTool;
+import com.dranorex.finwork.net.ServerListener;
 import com.dranorex.finwork.util.CommonUtils;
 
 /**
@@ -53,6 +55,22 @@ public class BaseActivity extends Activity {
         if ("该用户无此权限".equals(response.getErrMsg())) {
             CommonUtils.doLogin();
         }
+    }
+
+    /** Sends req with the progress dialog up: a failed reply goes to showFailure, a good one to done. */
+    public void request(Object req, final ServerListener done) {
+        showProgress(R.string.waiting);
+        getHttpClient().generalServe60s(req, mModel, new ServerListener() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                dismissProgress();
+                if (response.isSuccess()) {
+                    done.onCompleted(response);
+                } else {
+                    showFailure(response);
+                }
+            }
+        });
     }
 
     @Override

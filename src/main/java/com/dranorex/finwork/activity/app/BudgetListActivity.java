@@ -75,13 +75,7 @@ public class BudgetListActivity extends BaseActivity {
     }
 
     private void queryTypes() {
-        showProgress(R.string.waiting);
-        getHttpClient().generalServe60s(new QueryAmountsTypeReq(), mModel, response -> {
-            dismissProgress();
-            if (!response.isSuccess()) {
-                App.showToast(response.getErrMsg());
-                return;
-            }
+        request(new QueryAmountsTypeReq(), response -> {
             QueryAmountsTypeRes res = (QueryAmountsTypeRes) response;
             mPayTypes.addAll(res.payTypes);
             mIncomeTypes.addAll(res.incomeTypes);

@@ -15,7 +15,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.QueryProjectListReq;
 import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 import java.util.ArrayList;
@@ -70,24 +69,17 @@ public class AmbProjectManagedActivity extends BaseActivity {
     }
 
     private void loadProjects() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new QueryProjectListReq(), mModel,
-                new ServerListener<QueryProjectListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        dismissProgress();
-                        if (!response.isSuccess()) {
-                            showFailure(response);
-                            return;
-                        }
-                        ((ListView) findViewById(R.id.listView)).setEmptyView(findViewById(R.id.tv_empty));
-                        mProjects.clear();
-                        mProjects.addAll(((QueryProjectListRes) response).projects);
-                        mAdapter.clear();
-                        for (QueryProjectListRes.Projects project : mProjects) {
-                            mAdapter.add(project.name);
-                        }
-                    }
-                });
+        request(new QueryProjectListReq(), new ServerListener<QueryProjectListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                ((ListView) findViewById(R.id.listView)).setEmptyView(findViewById(R.id.tv_empty));
+                mProjects.clear();
+                mProjects.addAll(((QueryProjectListRes) response).projects);
+                mAdapter.clear();
+                for (QueryProjectListRes.Projects project : mProjects) {
+                    mAdapter.add(project.name);
+                }
+            }
+        });
     }
 }

@@ -15,7 +15,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.CompanyAccountListReq;
 import com.dranorex.finwork.model.net.CompanyAccountListRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 import java.util.ArrayList;
@@ -65,32 +64,25 @@ public class CompanyAccountListActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void loadAccounts() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new CompanyAccountListReq(), mModel,
-                new ServerListener<CompanyAccountListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        dismissProgress();
-                        if (!response.isSuccess()) {
-                            showFailure(response);
-                            return;
-                        }
-                        mListView.setEmptyView(findViewById(R.id.tv_empty));
-                        ArrayList<CompanyAccountListRes.CompanyAccountSubData> selected =
-                                (ArrayList<CompanyAccountListRes.CompanyAccountSubData>) getIntent()
-                                        .getSerializableExtra(EXTRA_SELECTED);
-                        mAccounts.addAll(((CompanyAccountListRes) response).accounts);
-                        for (int i = 0; i < mAccounts.size(); i++) {
-                            mAdapter.add(mAccounts.get(i).accountName);
-                            if (selected != null) {
-                                for (CompanyAccountListRes.CompanyAccountSubData account : selected) {
-                                    if (mAccounts.get(i).accountId.equals(account.accountId)) {
-                                        mListView.setItemChecked(i, true);
-                                    }
-                                }
+        request(new CompanyAccountListReq(), new ServerListener<CompanyAccountListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                mListView.setEmptyView(findViewById(R.id.tv_empty));
+                ArrayList<CompanyAccountListRes.CompanyAccountSubData> selected =
+                        (ArrayList<CompanyAccountListRes.CompanyAccountSubData>) getIntent()
+                                .getSerializableExtra(EXTRA_SELECTED);
+                mAccounts.addAll(((CompanyAccountListRes) response).accounts);
+                for (int i = 0; i < mAccounts.size(); i++) {
+                    mAdapter.add(mAccounts.get(i).accountName);
+                    if (selected != null) {
+                        for (CompanyAccountListRes.CompanyAccountSubData account : selected) {
+                            if (mAccounts.get(i).accountId.equals(account.accountId)) {
+                                mListView.setItemChecked(i, true);
                             }
                         }
                     }
-                });
+                }
+            }
+        });
     }
 }

@@ -19,7 +19,6 @@ import com.dranorex.finwork.model.net.GetProjectDetailRes;
 import com.dranorex.finwork.model.net.LinkAccountReq;
 import com.dranorex.finwork.model.net.LinkAccountRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 import java.util.ArrayList;
@@ -61,43 +60,25 @@ public class LinkAccountListActivity extends BaseActivity {
         loadAccounts();
     }
 
-    private boolean failed(BaseResponse response) {
-        if (response.isSuccess()) {
-            return false;
-        }
-        dismissProgress();
-        showFailure(response);
-        return true;
-    }
-
     private void loadAccounts() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new CompanyAccountListReq(), mModel,
-                new ServerListener<CompanyAccountListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        if (failed(response)) {
-                            return;
-                        }
-                        mAccounts.addAll(((CompanyAccountListRes) response).accounts);
-                        for (CompanyAccountListRes.CompanyAccountSubData account : mAccounts) {
-                            mAdapter.add(account.accountName);
-                        }
-                        loadLinked();
-                    }
-                });
+        request(new CompanyAccountListReq(), new ServerListener<CompanyAccountListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                mAccounts.addAll(((CompanyAccountListRes) response).accounts);
+                for (CompanyAccountListRes.CompanyAccountSubData account : mAccounts) {
+                    mAdapter.add(account.accountName);
+                }
+                loadLinked();
+            }
+        });
     }
 
     private void loadLinked() {
         GetProjectDetailReq req = new GetProjectDetailReq();
         req.id = mProjectId;
-        NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener<GetProjectDetailRes>() {
+        request(req, new ServerListener<GetProjectDetailRes>() {
             @Override
             public void onCompleted(BaseResponse response) {
-                if (failed(response)) {
-                    return;
-                }
-                dismissProgress();
                 mListView.setEmptyView(findViewById(R.id.tv_empty));
                 List<String> linked = ((GetProjectDetailRes) response).accountIds;
                 for (int i = 0; i < mAccounts.size(); i++) {
@@ -116,14 +97,9 @@ public class LinkAccountListActivity extends BaseActivity {
                 req.accountIds.add(mAccounts.get(i).accountId);
             }
         }
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener<LinkAccountRes>() {
+        request(req, new ServerListener<LinkAccountRes>() {
             @Override
             public void onCompleted(BaseResponse response) {
-                if (failed(response)) {
-                    return;
-                }
-                dismissProgress();
                 LinkAccountRes res = (LinkAccountRes) response;
                 Intent data = new Intent();
                 data.putExtra("link_new_cost", res.grossCost);

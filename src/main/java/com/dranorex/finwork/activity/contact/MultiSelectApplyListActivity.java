@@ -15,7 +15,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.QueryWorkerListReq;
 import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 import java.util.ArrayList;
@@ -74,31 +73,24 @@ public class MultiSelectApplyListActivity extends BaseActivity {
     }
 
     private void loadWorkers() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new QueryWorkerListReq(), mModel,
-                new ServerListener<QueryWorkerListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        dismissProgress();
-                        if (!response.isSuccess()) {
-                            showFailure(response);
-                            return;
-                        }
-                        mListView.setEmptyView(findViewById(R.id.tv_empty));
-                        QueryWorkerListRes preselected =
-                                (QueryWorkerListRes) getIntent().getSerializableExtra(EXTRA_PRESELECTED);
-                        mWorkers.addAll(((QueryWorkerListRes) response).workers);
-                        for (int i = 0; i < mWorkers.size(); i++) {
-                            mAdapter.add(mWorkers.get(i).name);
-                            if (preselected != null) {
-                                for (QueryWorkerListRes.Workers worker : preselected.workers) {
-                                    if (mWorkers.get(i).id.equals(worker.id)) {
-                                        mListView.setItemChecked(i, true);
-                                    }
-                                }
+        request(new QueryWorkerListReq(), new ServerListener<QueryWorkerListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                mListView.setEmptyView(findViewById(R.id.tv_empty));
+                QueryWorkerListRes preselected =
+                        (QueryWorkerListRes) getIntent().getSerializableExtra(EXTRA_PRESELECTED);
+                mWorkers.addAll(((QueryWorkerListRes) response).workers);
+                for (int i = 0; i < mWorkers.size(); i++) {
+                    mAdapter.add(mWorkers.get(i).name);
+                    if (preselected != null) {
+                        for (QueryWorkerListRes.Workers worker : preselected.workers) {
+                            if (mWorkers.get(i).id.equals(worker.id)) {
+                                mListView.setItemChecked(i, true);
                             }
                         }
                     }
-                });
+                }
+            }
+        });
     }
 }

@@ -17,7 +17,6 @@ import com.dranorex.finwork.model.net.ProjectHandoverRes;
 import com.dranorex.finwork.model.net.QueryWorkerListReq;
 import com.dranorex.finwork.model.net.QueryWorkerListRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 import com.dranorex.finwork.widget.PromptDialog;
 
@@ -101,15 +100,9 @@ public class ProjectHandoverWorkerActivity extends BaseActivity {
         ProjectHandoverReq req = new ProjectHandoverReq();
         req.projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);
         req.workerId = worker.id;
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener<ProjectHandoverRes>() {
+        request(req, new ServerListener<ProjectHandoverRes>() {
             @Override
             public void onCompleted(BaseResponse response) {
-                dismissProgress();
-                if (!response.isSuccess()) {
-                    showFailure(response);
-                    return;
-                }
                 App.showToast("交接成功");
                 setResult(RESULT_OK);
                 finish();
@@ -118,26 +111,19 @@ public class ProjectHandoverWorkerActivity extends BaseActivity {
     }
 
     private void loadWorkers() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new QueryWorkerListReq(), mModel,
-                new ServerListener<QueryWorkerListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        dismissProgress();
-                        if (!response.isSuccess()) {
-                            showFailure(response);
-                            return;
-                        }
-                        mListView.setEmptyView(findViewById(R.id.tv_empty));
-                        String selectedId = getIntent().getStringExtra(EXTRA_SELECTED_ID);
-                        mWorkers.addAll(((QueryWorkerListRes) response).workers);
-                        for (int i = 0; i < mWorkers.size(); i++) {
-                            mAdapter.add(mWorkers.get(i).name);
-                            if (mWorkers.get(i).id.equals(selectedId)) {
-                                mListView.setItemChecked(i, true);
-                            }
-                        }
+        request(new QueryWorkerListReq(), new ServerListener<QueryWorkerListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                mListView.setEmptyView(findViewById(R.id.tv_empty));
+                String selectedId = getIntent().getStringExtra(EXTRA_SELECTED_ID);
+                mWorkers.addAll(((QueryWorkerListRes) response).workers);
+                for (int i = 0; i < mWorkers.size(); i++) {
+                    mAdapter.add(mWorkers.get(i).name);
+                    if (mWorkers.get(i).id.equals(selectedId)) {
+                        mListView.setItemChecked(i, true);
                     }
-                });
+                }
+            }
+        });
     }
 }

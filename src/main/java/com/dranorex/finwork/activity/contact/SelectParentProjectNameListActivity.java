@@ -15,7 +15,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.QueryProjectListReq;
 import com.dranorex.finwork.model.net.QueryProjectListRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 import java.io.Serializable;
@@ -83,32 +82,25 @@ public class SelectParentProjectNameListActivity extends BaseActivity {
     }
 
     private void loadProjects() {
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(new QueryProjectListReq(), mModel,
-                new ServerListener<QueryProjectListRes>() {
-                    @Override
-                    public void onCompleted(BaseResponse response) {
-                        dismissProgress();
-                        if (!response.isSuccess()) {
-                            showFailure(response);
-                            return;
-                        }
-                        String projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);
-                        String selectedId = getIntent().getStringExtra(EXTRA_SELECTED_ID);
-                        int checked = 0;
-                        mAdapter.add("无");
-                        for (QueryProjectListRes.Projects project : ((QueryProjectListRes) response).projects) {
-                            if (projectId != null && projectId.equals(project.id)) {
-                                continue;
-                            }
-                            mProjects.add(project);
-                            mAdapter.add(project.name);
-                            if (!TextUtils.isEmpty(selectedId) && selectedId.equals(project.id)) {
-                                checked = mProjects.size();
-                            }
-                        }
-                        mListView.setItemChecked(checked, true);
+        request(new QueryProjectListReq(), new ServerListener<QueryProjectListRes>() {
+            @Override
+            public void onCompleted(BaseResponse response) {
+                String projectId = getIntent().getStringExtra(EXTRA_PROJECT_ID);
+                String selectedId = getIntent().getStringExtra(EXTRA_SELECTED_ID);
+                int checked = 0;
+                mAdapter.add("无");
+                for (QueryProjectListRes.Projects project : ((QueryProjectListRes) response).projects) {
+                    if (projectId != null && projectId.equals(project.id)) {
+                        continue;
                     }
-                });
+                    mProjects.add(project);
+                    mAdapter.add(project.name);
+                    if (!TextUtils.isEmpty(selectedId) && selectedId.equals(project.id)) {
+                        checked = mProjects.size();
+                    }
+                }
+                mListView.setItemChecked(checked, true);
+            }
+        });
     }
 }

@@ -339,9 +339,11 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 View.GONE);
         findViewById(R.id.inc_is_reject_apply).setVisibility(isChecked ? View.VISIBLE : View.GONE);
         findViewById(R.id.line_is_reject_apply).setVisibility(isChecked ? View.VISIBLE : View.GONE);
-        findViewById(R.id.inc_isAddProjectDetails).setVisibility(isChecked ? View.VISIBLE : View
+        // The custom cycle forces detail on and keeps its toggle row hidden.
+        boolean detailRow = isChecked && !VALUE_AMB_PROJECT_CYCLE_CUSTOM.equals(mAmbProjectCycleView.getTag());
+        findViewById(R.id.inc_isAddProjectDetails).setVisibility(detailRow ? View.VISIBLE : View
                 .GONE);
-        findViewById(R.id.line_inc_isAddProjectDetails).setVisibility(isChecked ? View.VISIBLE :
+        findViewById(R.id.line_inc_isAddProjectDetails).setVisibility(detailRow ? View.VISIBLE :
                 View.GONE);
         // With warning off the detail table has no meaning, so the toggle is cleared along with
         // details.
@@ -392,6 +394,10 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             mAmbProjectCalMethodView.setText(req.budgetBillingWayName);
             mAmbProjectCalMethodView.setTag(req.budgetBillingWay);
             mAmbProjectBudgetTv.setText(FormatUtils.saveTwoDecimalPlaces(req.budget) + "元");
+            // The per-month custom list goes back into the tag that reopening and saving read.
+            if (req.tempList != null && !req.tempList.isEmpty()) {
+                mAmbProjectBudgetTv.setTag(req.tempList);
+            }
 
             //按月预定后需要设置监听器
             if (!mAmbProjectBudgetWarningView.isChecked() && mIsAddProjectDetailView.isChecked()) {
@@ -1740,6 +1746,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         String state = addProjectBudgetWarningState ? "1" : "0";
         String handling = addProjectRejectApplyState ? "1" : "0";
 
+        // Under budget warning, setWarningValue's defaults (cycle "0", method "0", rejection on)
+        // count as untouched.
+        boolean warningDefaults = addProjectBudgetWarningState && addProjectRejectApplyState
+                && VALUE_AMB_PROJECT_CYCLE_ALL.equals(mAmbProjectCycleView.getTag())
+                && "0".equals(mAmbProjectCalMethodView.getTag());
+
         boolean isEmptyData;
         if (mAmbProjectBudgetTv.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mAmbProjectBudgetTv.getText())) {
             isEmptyData = TextUtils.isEmpty(mAmbProjectBudgetTv.getText());
@@ -1751,11 +1763,11 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 && TextUtils.isEmpty(mIcBudgetEt.getText()) && TextUtils.isEmpty(mIcMPBudgetEt.getText())
                 && TextUtils.isEmpty(mAmbProjectNameView.getText())
                 && TextUtils.isEmpty(mAmbProjectDescView.getText()) && TextUtils.isEmpty(mAmbProjectStartTimeView.getText())
-                && TextUtils.isEmpty(mAmbProjectEndTimeView.getText()) && TextUtils.isEmpty(mAmbProjectCycleView.getText())
-                && TextUtils.isEmpty(mAmbProjectCalMethodView.getText());
+                && TextUtils.isEmpty(mAmbProjectEndTimeView.getText()) && (warningDefaults
+                || TextUtils.isEmpty(mAmbProjectCycleView.getText()) && TextUtils.isEmpty(mAmbProjectCalMethodView.getText()));
 
         if (isEmptyData && workerIds.size() < 1 && details.size() < 1 && !addProjectDetailState
-                && mMudgetState == addProjectBudgetWarningState && !addProjectRejectApplyState) {
+                && mMudgetState == addProjectBudgetWarningState && (warningDefaults || !addProjectRejectApplyState)) {
             CompanyManagerApi.clearAddProjectReq();
             super.onBackPressed();
             return;
@@ -1769,8 +1781,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 currentAmbProjectBudget) && CommonUtils.checkEquals(mAddProjectReq.desc,
                 currentAmbProjectDesc) && CommonUtils.checkEquals(mAddProjectReq.planStartTime,
                 currentAmbProjectStartTime) && CommonUtils.checkEquals(mAddProjectReq.planEndTime,
-                currentAmbProjectEndTime) && CommonUtils.checkEquals(mAddProjectReq.budgetTimePeriod,
-                currentAmbProjectCycle) && CommonUtils.checkEquals(mAddProjectReq.budgetBillingWay,
+                currentAmbProjectEndTime) && CommonUtils.checkEquals(mAddProjectReq.budgetTimePeriodName,
+                currentAmbProjectCycle) && CommonUtils.checkEquals(mAddProjectReq.budgetBillingWayName,
                 currentAmbProjectCalMethod) && CommonUtils.checkEquals(mAddProjectReq.budgetType, type) &&
                 CommonUtils.checkEquals(mAddProjectReq.budgetState, state) && CommonUtils.checkEquals(mAddProjectReq
                 .budgetHandling, handling))) {
@@ -1976,14 +1988,14 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
     private void monitorTexch(String mode) {
         // Watchers exist only while the detail toggle is off, budget warning is on and the cycle
-        // is "2" (month). In every other state the four total/monthly watchers are detached so the
-        // fields stay independent. Each watcher is stored in its field's tag so that
-        // removeTextWatch can find it again.
+        // is "2" (month). The four total/monthly watchers of an earlier call are detached first,
+        // so in every other state the fields stay independent and a new call never stacks a second
+        // set. Each watcher is stored in its field's tag so that removeTextWatch can find it again.
+        removeTextWatch(mPayBudgetEt);
+        removeTextWatch(mPayMBudgetEt);
+        removeTextWatch(mIcBudgetEt);
+        removeTextWatch(mIcMBudgetEt);
         if (mIsAddProjectDetailView.isChecked() || !mAmbProjectBudgetWarningView.isChecked() || !TextUtils.equals(mode, VALUE_AMB_PROJECT_CYCLE_MONTH)) {
-            removeTextWatch(mPayBudgetEt);
-            removeTextWatch(mPayMBudgetEt);
-            removeTextWatch(mIcBudgetEt);
-            removeTextWatch(mIcMBudgetEt);
             return;
         }
 
@@ -2053,8 +2065,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     try {
                         Double aDouble = Double.parseDouble(realMoney);
                         // Derives the total as monthly times months, e.g. 100 × 12 = 1200.00.
-                        // Anything above 10,000,000,000 clears both fields.
-                        if (aDouble * getMonthSpace() > 10000000000d) {
+                        // Anything above 1,000,000,000 clears both fields.
+                        if (aDouble * getMonthSpace() > 1000000000d) {
                             App.showToast("阿米巴支出预定不能超过十亿");
                             mPayBudgetEt.setText(null);
                             mPayMBudgetEt.setText(null);
@@ -2128,7 +2140,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     String realMoney = CommonUtils.getRealMoney(s.toString());
                     try {
                         Double aDouble = Double.parseDouble(realMoney);
-                        if (aDouble * getMonthSpace() > 10000000000d) {
+                        if (aDouble * getMonthSpace() > 1000000000d) {
                             App.showToast("阿米巴收入预定不能超过十亿");
                             mIcBudgetEt.setText(null);
                             mIcMBudgetEt.setText(null);

@@ -2193,6 +2193,11 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             return;
         }
         if (TextUtils.equals(budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_MONTH)) {
+            // Watchers of an earlier call are detached first, so a second set is never stacked.
+            removeTextWatch(mPayBudgetEt);
+            removeTextWatch(mPayMBudgetEt);
+            removeTextWatch(mIcBudgetEt);
+            removeTextWatch(mIcMBudgetEt);
             TextWatcher paywatch = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2264,9 +2269,9 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         try {
                             decimal = Double.parseDouble(realMoney);
                             // The monthly amount times the month count is checked against
-                            // 10000000000 before the total is written. If it is larger, both
+                            // 1000000000 before the total is written. If it is larger, both
                             // fields are cleared.
-                            if (decimal * getMonthSpace() > 10000000000d) {
+                            if (decimal * getMonthSpace() > 1000000000d) {
                                 // 超了
                                 App.showToast("阿米巴支出预定金额不能超过十亿");
                                 mPayBudgetEt.setText(null);
@@ -2345,7 +2350,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         Double decimal = 0.0;
                         try {
                             decimal = Double.parseDouble(realMoney);
-                            if (decimal * getMonthSpace() > 10000000000d) {
+                            if (decimal * getMonthSpace() > 1000000000d) {
                                 // 超了
                                 App.showToast("阿米巴收入预定金额不能超过十亿");
                                 mIcBudgetEt.setText(null);

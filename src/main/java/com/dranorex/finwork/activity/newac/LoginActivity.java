@@ -11,7 +11,6 @@ import com.dranorex.finwork.base.BaseActivity;
 import com.dranorex.finwork.model.net.LoginReq;
 import com.dranorex.finwork.model.net.LoginRes;
 import com.dranorex.finwork.net.BaseResponse;
-import com.dranorex.finwork.net.NetworkTool;
 import com.dranorex.finwork.net.ServerListener;
 
 /**
@@ -39,16 +38,10 @@ public class LoginActivity extends BaseActivity {
         LoginReq req = new LoginReq();
         req.account = mAccount.getText().toString().trim();
         req.password = mPassword.getText().toString();
-        showProgress(R.string.waiting);
-        NetworkTool.getInstance().generalServe60s(req, mModel, new ServerListener() {
+        request(req, new ServerListener<LoginRes>() {
             @Override
             public void onCompleted(BaseResponse response) {
-                dismissProgress();
                 LoginRes res = (LoginRes) response;
-                if (!res.isSuccess()) {
-                    App.showToast(res.getErrMsg());
-                    return;
-                }
                 App.Session session = App.getInstance().mSession;
                 session.userId = res.userId;
                 session.userPO.authtype = res.authtype;

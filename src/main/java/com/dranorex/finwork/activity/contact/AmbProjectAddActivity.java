@@ -121,7 +121,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
     private TextView mAmbProjectStartTimeView;  //计划周期开始
     private TextView mAmbProjectEndTimeView;    //计划周期结束
     private EditText mAmbProjectDescView;   //项目描述
-    private TextView mAmbProjectDesckNum;   //项目描述字数
+    private TextView mAmbProjectDescNum;   //项目描述字数
     private TextView mAmbProjectCycleView;   //预算周期
     private TextView mAmbProjectCalMethodView;  //已发生费用计算方式
     private ToggleButton mAmbProjectBudgetWarningView;    //预算预警
@@ -141,7 +141,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
     public List<BudgetThreshold> details = new ArrayList<BudgetThreshold>(); //阿米巴详细预算
     private AddProjectReq mAddProjectReq = new AddProjectReq();
     private boolean isNeedSave = false;
-    private boolean mMudgetState;// 预算预警开关的初始状态
+    private boolean mBudgetState;// 预算预警开关的初始状态
 
     private TextView mPayAccountTv;   //支出关联经营账户
     private String mTimeStr;
@@ -192,7 +192,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         BackHeaderHelper.init(this).setTitle(title);
 
-        mScrollView = (ScrollView) findViewById(R.id.inc_scrollView);
+        mScrollView = findViewById(R.id.inc_scrollView);
 
         mParentAmbProjectNameView = (TextView) initItemView(R.id.inc_parent_amb_project_name, "父级项目:");
         mAmbProjectNameView = (EditText) initItemView(R.id.inc_amb_project_name, "项目名"
@@ -210,7 +210,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         mAmbProjectMonthBudgetView = (EditText) initItemView(R.id.inc_amb_project_month_budget, "项目月预算" + ASTERISK_COLOR + ":");
         // The budget row has a second value view, shown in place of the editable total while a
         // custom-cycle total exists.
-        mAmbProjectBudgetTv = (TextView) findViewById(R.id.inc_amb_project_budget).findViewById(R.id.tv_value1);
+        mAmbProjectBudgetTv = findViewById(R.id.inc_amb_project_budget).findViewById(R.id.tv_value1);
         mPayBudgetEt = (EditText) initItemView(R.id.pay_project, "总支出预定" + ASTERISK_COLOR + ":");
         mPayBudgetEt.setHint("未设置");
         CommonUtils.trantAmountTextWithMoneyChangedListener(mPayBudgetEt);
@@ -242,7 +242,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
         mAmbProjectStartTimeView = (TextView) initItemView(R.id.inc_amb_project_start_time, "计划开始时间" + ASTERISK_COLOR + ":");
         mAmbProjectEndTimeView = (TextView) initItemView(R.id.inc_amb_project_end_time, "计划结束时间" + ASTERISK_COLOR + ":");
-        mAmbProjectDesckNum = (TextView) initItemView(R.id.inc_amb_project_desc, "项目描述:");
+        mAmbProjectDescNum = (TextView) initItemView(R.id.inc_amb_project_desc, "项目描述:");
         mAmbProjectDescView = (EditText) initEditTextView(R.id.inc_amb_project_desc_edit,
                 "项目描述", "0/40");
         mAmbProjectCycleView = (TextView) initItemView(R.id.inc_amb_project_cycle, "预算周期" + ASTERISK_COLOR + ":");
@@ -252,7 +252,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         mAmbProjectBudgetWarningView = (ToggleButton) initItemView(R.id.inc_amb_project_budget_warning, "预算预警:");
         mIsRejectApplyView = (ToggleButton) initItemView(R.id.inc_is_reject_apply, "不允许预算超支:");
         mPayAccountTv = (TextView) initItemView(R.id.pay_account, "关联经营账户:");
-        mAddBtn = (Button) findViewById(R.id.btn_ok);
+        mAddBtn = findViewById(R.id.btn_ok);
         mAddBtn.setOnClickListener(this);
         mAmbProjectDescView.setOnTouchListener(this);
         findViewById(R.id.inc_amb_project_employees).setOnClickListener(this);
@@ -282,7 +282,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
         mAmbProjectDescEditListener();
         mIsAddProjectDetailViewListener();
-        mIsAddProjectBudgetWaringListener();
+        mIsAddProjectBudgetWarningListener();
 
         CommonUtils.editTextChangedListent(mAmbProjectNameView, 20, "输入的字数已经超过了限制！", "请输入数字、字母、汉字！", true);
         mAmbProjectNameView.setFilters(new InputFilter[]{CommonUtils.inputFilter("项目名")});
@@ -324,10 +324,10 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
     private View initEditTextView(int viewId, String hint, String wordPrompt) {
         View view = findViewById(viewId);
-        EditText editText = ((EditText) view.findViewById(R.id.tv_value));
+        EditText editText = view.findViewById(R.id.tv_value);
         editText.setHint(hint);
         editText.setMinLines(M_AMB_PROJECT_DESC_LINES);
-        return (EditText) view.findViewById(R.id.tv_value);
+        return editText;
     }
 
     private void budgetWarningViewVisible(boolean isChecked) {
@@ -406,7 +406,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 if (!"1".equals(req.budgetType) && "1".equals(req.budgetState)) {
                     // Re-attaches the total/monthly linkage for a restored month cycle without
                     // detail, since watchers do not survive leaving the screen.
-                    monitorTexch(req.budgetTimePeriod);
+                    monitorTextChange(req.budgetTimePeriod);
                 }
             }
 
@@ -435,14 +435,14 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(req.budget)) {
                     try {
                         Double monthBudget = Double.parseDouble(req.budget);
-                        mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (monthBudget / getMonthSpace())) + "元");
+                        mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(monthBudget / getMonthSpace()) + "元");
                     } catch (Exception e) {
                     }
                 }
                 if (!TextUtils.isEmpty(req.incomeBudget)) {
                     try {
                         Double monthBudget = Double.parseDouble(req.incomeBudget);
-                        mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (monthBudget / getMonthSpace())) + "元");
+                        mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(monthBudget / getMonthSpace()) + "元");
                     } catch (Exception e) {
                     }
                 }
@@ -478,7 +478,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
     /**
      * "1" forces warning on and "2" forces it off. Anything else leaves the user's choice.
-     * mMudgetState records the result as the baseline onBackPressed compares against.
+     * mBudgetState records the result as the baseline onBackPressed compares against.
      */
     private void setBudgetWarningView(String budgetState) {
         if ("1".equals(budgetState)) {
@@ -491,7 +491,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             //0暂不管, 该怎么设置还是怎么设置
             mAmbProjectBudgetWarningView.setClickable(true);
         }
-        mMudgetState = mAmbProjectBudgetWarningView.isChecked();
+        mBudgetState = mAmbProjectBudgetWarningView.isChecked();
     }
 
     private void queryDepartBudge() {
@@ -549,17 +549,10 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
         // getRealMoney strips display formatting such as separators and "元" before the amounts are
         // sent.
-        String budget = CommonUtils.getRealMoney(mPayBudgetEt.getText().toString());                //项目总预算
-        req.budget = budget;
-
-        String mpBudget = CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString());
-        req.mpBudget = mpBudget;
-
-        String incimeBudget = CommonUtils.getRealMoney(mIcBudgetEt.getText().toString());
-        req.incomeBudget = incimeBudget;
-
-        String incimeMpBudget = CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString());
-        req.incomeMpBudget = incimeMpBudget;
+        req.budget = CommonUtils.getRealMoney(mPayBudgetEt.getText().toString());                //项目总预算
+        req.mpBudget = CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString());
+        req.incomeBudget = CommonUtils.getRealMoney(mIcBudgetEt.getText().toString());
+        req.incomeMpBudget = CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString());
 
         // Each non-custom detail row becomes one threshold in the request.
         for (BudgetData data : ds) {
@@ -608,38 +601,30 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         }
         //如果使用的是自定义预算周期，用的预算就要用自定义的每月预算相加
         if (mAmbProjectBudgetTv.getVisibility() == View.VISIBLE) {
-            String tvBudget = CommonUtils.getRealMoney(mAmbProjectBudgetTv.getText().toString());           //项目总预算
-            req.budget = tvBudget;
+            req.budget = CommonUtils.getRealMoney(mAmbProjectBudgetTv.getText().toString());           //项目总预算
         }
-        String desc = mAmbProjectDescView.getText().toString();         //项目描述
-        req.desc = desc;
-        String startTime = mAmbProjectStartTimeView.getText().toString();       //开始时间
-        req.planStartTime = startTime;
-        String endTime = mAmbProjectEndTimeView.getText().toString();       //结束时间
-        req.planEndTime = endTime;
-        String budgetState = mAmbProjectBudgetWarningView.isChecked() ? "1" : "0";      //是否启用预算预警
-        req.budgetState = budgetState;
+        req.desc = mAmbProjectDescView.getText().toString();         //项目描述
+        req.planStartTime = mAmbProjectStartTimeView.getText().toString();       //开始时间
+        req.planEndTime = mAmbProjectEndTimeView.getText().toString();       //结束时间
+        req.budgetState = mAmbProjectBudgetWarningView.isChecked() ? "1" : "0";      //是否启用预算预警
         // The rejection flag is "" when warning is off, not "0".
-        String budgetHandling = mAmbProjectBudgetWarningView.isChecked() ? (mIsRejectApplyView
+        req.budgetHandling = mAmbProjectBudgetWarningView.isChecked() ? (mIsRejectApplyView
                 .isChecked() ? "1" : "0") : "";     //是否拒绝审批流提交申请
-        req.budgetHandling = budgetHandling;
         // Cycle and calculation method are sent as "" unless warning is on and a value was chosen.
         String budgetTimePeriod = !TextUtils.isEmpty(mAmbProjectCycleView.getText()) &&
                 mAmbProjectBudgetWarningView.isChecked() ? mAmbProjectCycleView.getTag().toString
                 () : "";       //预算周期
         req.budgetTimePeriod = budgetTimePeriod;
-        String budgetBillingWay = !TextUtils.isEmpty(mAmbProjectCalMethodView.getText()) &&
+        req.budgetBillingWay = !TextUtils.isEmpty(mAmbProjectCalMethodView.getText()) &&
                 mAmbProjectBudgetWarningView.isChecked() ? mAmbProjectCalMethodView.getTag()
                 .toString() : "";
-        req.budgetBillingWay = budgetBillingWay;
         // budgetType is "1" only for a non-custom cycle with warning and detail both on.
         if (TextUtils.equals(budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_CUSTOM)) {
             req.budgetType = "0";
         } else if (!mAmbProjectBudgetWarningView.isChecked()) {
             req.budgetType = "0";
         } else {
-            String budgetType = mIsAddProjectDetailView.isChecked() ? "1" : "0";
-            req.budgetType = budgetType;
+            req.budgetType = mIsAddProjectDetailView.isChecked() ? "1" : "0";
         }
 
         if (mPayAccountTv.getTag() != null) {
@@ -824,9 +809,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                                     .amountTypeMonthBudget;
                             result.detail.add(amountsDetailPO);
                         }
-                        int cycle = getAmbProjectCycle();
                         startActivityForResult(AmbProjectAddAmountsListActivity.getLaunchIntent
-                                (this, result, cycle, getMonthSpace(), 1000),
+                                (this, result, getAmbProjectCycle(), getMonthSpace(), 1000),
                                 REQUEST_AMOUNTS_DETAILS_ALL);
                     } else {
                         CommonUtils.getFocusable(v, true);
@@ -845,9 +829,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                         amountsDetailPO.amountsMoneyMonthBudget = threshold.amountTypeMonthBudget;
                         result.detail.add(amountsDetailPO);
                     }
-                    int cycle = getAmbProjectCycle();
                     startActivityForResult(AmbProjectAddAmountsListActivity.getLaunchIntent(this,
-                            result, cycle, getMonthSpace(), 1000), REQUEST_AMOUNTS_DETAILS_ALL);
+                            result, getAmbProjectCycle(), getMonthSpace(), 1000), REQUEST_AMOUNTS_DETAILS_ALL);
                 } else {
                     CommonUtils.getFocusable(v, true);
                 }
@@ -859,14 +842,14 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 filesDatePeriod.add(new DDPWValueHolderPO("项目总预定", "0"));
                 filesDatePeriod.add(new DDPWValueHolderPO("月份预定", "2"));
                 filesDatePeriod.add(new DDPWValueHolderPO("按月单独预定", "3"));
-                showBankCardTypeChoosePop(filesDatePeriod, findViewById(R.id.inc_amb_project_cycle), mAmbProjectCycleView);
+                showChoosePop(filesDatePeriod, findViewById(R.id.inc_amb_project_cycle), mAmbProjectCycleView);
                 break;
             case R.id.inc_amb_project_cal_method:   //设置计算方式
                 CommonUtils.getFocusable(findViewById(R.id.inc_amb_project_cal_method), true);
                 List<DDPWValueHolderPO> filesCalMethod = new ArrayList<DDPWValueHolderPO>();
                 filesCalMethod.add(new DDPWValueHolderPO("发起费用时", "0"));
                 filesCalMethod.add(new DDPWValueHolderPO("汇款成功时", "1"));
-                showBankCardTypeChoosePop(filesCalMethod, findViewById(R.id.inc_amb_project_cal_method), mAmbProjectCalMethodView);
+                showChoosePop(filesCalMethod, findViewById(R.id.inc_amb_project_cal_method), mAmbProjectCalMethodView);
                 break;
             case R.id.pay_account:
                 intent = CompanyAccountListActivity.getLaunchIntent(this, mPayAccountTv.getTag()
@@ -900,8 +883,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     App.showToast("总支出预定不能为空");
                     return;
                 }
-                double v1 = Double.parseDouble(CommonUtils.getRealMoney(mPayBudgetEt.getText().toString()));
-                if (v1 == 0) {
+                if (Double.parseDouble(CommonUtils.getRealMoney(mPayBudgetEt.getText().toString())) == 0) {
                     App.showToast("总支出预定不能为0");
                     return;
                 }
@@ -910,15 +892,13 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     App.showToast("支出年度MP不能为空");
                     return;
                 }
-                double v2 = Double.parseDouble(CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString()));
-                if (v2 == 0) {
+                if (Double.parseDouble(CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString())) == 0) {
                     App.showToast("支出年度MP不能为0");
                     return;
                 }
 
                 if (!TextUtils.isEmpty(mIcBudgetEt.getText())) {
-                    double v3 = Double.parseDouble(CommonUtils.getRealMoney(mIcBudgetEt.getText().toString()));
-                    if (v3 == 0) {
+                    if (Double.parseDouble(CommonUtils.getRealMoney(mIcBudgetEt.getText().toString())) == 0) {
                         App.showToast("总收入预定不能为0");
                         return;
                     }
@@ -930,8 +910,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (!TextUtils.isEmpty(mIcMPBudgetEt.getText())) {
-                    double v3 = Double.parseDouble(CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString()));
-                    if (v3 == 0) {
+                    if (Double.parseDouble(CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString())) == 0) {
                         App.showToast("收入年度MP不能为0");
                         return;
                     }
@@ -943,8 +922,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (mAmbProjectBudgetWarningView.isChecked() && mIsAddProjectDetailView.isChecked()) {
-                    String s = mAmbProjectCycleView.getTag().toString();
-                    if (TextUtils.equals(s, VALUE_AMB_PROJECT_CYCLE_CUSTOM)) {
+                    String budgetCycle = mAmbProjectCycleView.getTag().toString();
+                    if (TextUtils.equals(budgetCycle, VALUE_AMB_PROJECT_CYCLE_CUSTOM)) {
                         if (customLists.isEmpty()) {
                             App.showToast("请先添加预定明细");
                             return;
@@ -986,14 +965,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     }
 
                     if (v == mAmbProjectBudgetView) {
-                        int cycle1 = getAmbProjectCycle();
                         startActivityForResult(AmbProjectAddAmountsListActivity.getLaunchIntent
-                                        (this, result, cycle1, getMonthSpace(), 1000),
+                                        (this, result, getAmbProjectCycle(), getMonthSpace(), 1000),
                                 REQUEST_AMOUNTS_DETAILS_ALL);
                     } else if (v == mAmbProjectMonthBudgetView) {
-                        int cycle2 = getAmbProjectCycle();
                         startActivityForResult(AmbProjectAddAmountsListActivity.getLaunchIntent
-                                        (this, result, cycle2, getMonthSpace(), 1000),
+                                        (this, result, getAmbProjectCycle(), getMonthSpace(), 1000),
                                 REQUEST_AMOUNTS_DETAILS_ALL);
                     }
                 } else {
@@ -1014,8 +991,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             // from the result.
             if (requestCode == REQUEST_CODE_FLOW_PATH_APPLY) {    //选择项目人员
                 isNeedSave = true;
-                Intent intent = data;
-                QueryWorkerListRes res = (QueryWorkerListRes) intent.getSerializableExtra("result_data");
+                QueryWorkerListRes res = (QueryWorkerListRes) data.getSerializableExtra("result_data");
                 mWorkerListRes.workers.clear();
                 mWorkerListRes.workers.addAll(res.workers);
                 if (res.workers.size() > 0) {
@@ -1068,15 +1044,15 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 // Summed with BigDecimal so per-month amounts add without double rounding. The
                 // list is kept in the tag for reopening and submission.
                 ArrayList<AddProjectReq.Data> lists = (ArrayList<AddProjectReq.Data>) data.getSerializableExtra("amb_time_custom");
-                BigDecimal aDouble = new BigDecimal(0);
-                for (AddProjectReq.Data data1 : lists) {
-                    aDouble = aDouble.add(new BigDecimal(data1.amountMoney));
+                BigDecimal total = new BigDecimal(0);
+                for (AddProjectReq.Data item : lists) {
+                    total = total.add(new BigDecimal(item.amountMoney));
                 }
 
 
                 isNeedSave = true;
 
-                mAmbProjectBudgetTv.setText(FormatUtils.saveTwoDecimalPlaces(aDouble) + "元");
+                mAmbProjectBudgetTv.setText(FormatUtils.saveTwoDecimalPlaces(total) + "元");
 
                 mAmbProjectBudgetTv.setTag(lists);
 
@@ -1190,12 +1166,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 }
 
             } else if (requestCode == REQUEST_PAY_ACCOUNT) {
-                Serializable company_account_data = data.getSerializableExtra("company_account_data");
+                Serializable accountData = data.getSerializableExtra("company_account_data");
                 // A result without account data keeps the earlier selection.
-                if (company_account_data != null) {
+                if (accountData != null) {
                     isNeedSave = true;
 
-                    ArrayList<CompanyAccountListRes.CompanyAccountSubData> accountList = (ArrayList<CompanyAccountListRes.CompanyAccountSubData>) company_account_data;
+                    ArrayList<CompanyAccountListRes.CompanyAccountSubData> accountList = (ArrayList<CompanyAccountListRes.CompanyAccountSubData>) accountData;
                     mPayAccountTv.setText("关联" + accountList.size() + "个账户");
                     mPayAccountTv.setTag(accountList);
                 }
@@ -1230,12 +1206,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 setNewBudgetStateFocusable(mIcMPBudgetEt, !isChecked);
 
                 // Re-evaluates whether total/monthly linkage applies in the new mode.
-                monitorTexch(mAmbProjectCycleView.getTag().toString());
+                monitorTextChange(mAmbProjectCycleView.getTag().toString());
             }
         });
     }
 
-    private void mIsAddProjectBudgetWaringListener() {
+    private void mIsAddProjectBudgetWarningListener() {
         mAmbProjectBudgetWarningView.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override
@@ -1307,12 +1283,12 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // The counter limit of 40 matches the length limit set on this field in initView.
-                mAmbProjectDesckNum.setText(temp.length() + "/" + 40);
+                mAmbProjectDescNum.setText(temp.length() + "/" + 40);
             }
         });
     }
 
-    private void showBankCardTypeChoosePop(List<DDPWValueHolderPO> values, View v1, final
+    private void showChoosePop(List<DDPWValueHolderPO> values, View parent, final
     TextView textView) {
         if (dropDownPopWindow == null) {
             dropDownPopWindow = new DropDownPopWindow(this);
@@ -1321,26 +1297,26 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         // One popup instance is shared by the cycle and calculation-method rows. The callback is
         // replaced on every show, so textView is always the row that opened it.
         dropDownPopWindow.refreshData(values, 0);
-        dropDownPopWindow.setWidth(v1.getWidth());
-        dropDownPopWindow.showAsDropDown(v1);
+        dropDownPopWindow.setWidth(parent.getWidth());
+        dropDownPopWindow.showAsDropDown(parent);
         dropDownPopWindow.setCallback(new DropDownPopWindow.Callback() {
             @Override
-            public void onItemClick(DDPWValueHolderPO bankType) {
+            public void onItemClick(DDPWValueHolderPO po) {
 
                 // Reselecting the current cycle returns early so already entered amounts are not
                 // cleared.
                 if (mAmbProjectCycleView == textView) {
 
                     String id = textView.getTag() == null ? "" : (String) textView.getTag();
-                    if (TextUtils.equals(id, bankType.id)) {
+                    if (TextUtils.equals(id, po.id)) {
                         return;
                     }
 
-                    checkAmbProjectEndTime(bankType.id);
+                    checkAmbProjectEndTime(po.id);
                 }
 
-                textView.setText(bankType.name);
-                textView.setTag(bankType.id);
+                textView.setText(po.name);
+                textView.setTag(po.id);
             }
 
         });
@@ -1383,7 +1359,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         ds.clear();
         customLists.clear();
 
-        monitorTexch(id);
+        monitorTextChange(id);
     }
 
     private void setAmbProjectEndTime() {
@@ -1767,7 +1743,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 || TextUtils.isEmpty(mAmbProjectCycleView.getText()) && TextUtils.isEmpty(mAmbProjectCalMethodView.getText()));
 
         if (isEmptyData && workerIds.size() < 1 && details.size() < 1 && !addProjectDetailState
-                && mMudgetState == addProjectBudgetWarningState && (warningDefaults || !addProjectRejectApplyState)) {
+                && mBudgetState == addProjectBudgetWarningState && (warningDefaults || !addProjectRejectApplyState)) {
             CompanyManagerApi.clearAddProjectReq();
             super.onBackPressed();
             return;
@@ -1790,17 +1766,10 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             req.name = currentAmbProjectName;
             req.projectWorkerIds.addAll(workerIds);
 
-            String payBudget = CommonUtils.getRealMoney(mPayBudgetEt.getText().toString());
-            req.budget = payBudget;
-
-            String mpBudget = CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString());
-            req.mpBudget = mpBudget;
-
-            String incimeBudget = CommonUtils.getRealMoney(mIcBudgetEt.getText().toString());
-            req.incomeBudget = incimeBudget;
-
-            String incimeMpBudget = CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString());
-            req.incomeMpBudget = incimeMpBudget;
+            req.budget = CommonUtils.getRealMoney(mPayBudgetEt.getText().toString());
+            req.mpBudget = CommonUtils.getRealMoney(mPayMPBudgetEt.getText().toString());
+            req.incomeBudget = CommonUtils.getRealMoney(mIcBudgetEt.getText().toString());
+            req.incomeMpBudget = CommonUtils.getRealMoney(mIcMPBudgetEt.getText().toString());
 
             req.desc = currentAmbProjectDesc;
             req.planStartTime = currentAmbProjectStartTime;
@@ -1840,7 +1809,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
      * One dialog is reused. The callback is replaced on every show, so actionType is always the
      * latest action.
      */
-    private void showDialog(String content, String rigthName, final int actionType) {
+    private void showDialog(String content, String rightBtnName, final int actionType) {
         if (mPromptDialog == null) {
             mPromptDialog = new PromptDialog(this);
         }
@@ -1848,7 +1817,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         mPromptDialog.setTitle("提  示");
         mPromptDialog.setMessage(content);
         mPromptDialog.setLeftButton("取消");
-        mPromptDialog.setRightButton(rigthName);
+        mPromptDialog.setRightButton(rightBtnName);
         mPromptDialog.setCallback(new PromptDialog.Callback() {
             @Override
             public void onLeftButtonClick() {
@@ -1986,7 +1955,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void monitorTexch(String mode) {
+    private void monitorTextChange(String mode) {
         // Watchers exist only while the detail toggle is off, budget warning is on and the cycle
         // is "2" (month). The four total/monthly watchers of an earlier call are detached first,
         // so in every other state the fields stay independent and a new call never stacks a second
@@ -2022,17 +1991,17 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 } else {
                     String realMoney = CommonUtils.getRealMoney(s.toString());
                     try {
-                        Double aDouble = Double.parseDouble(realMoney);
+                        Double money = Double.parseDouble(realMoney);
 
                         // Derives the monthly amount as total divided by months, e.g. 1200 over 12
                         // months gives "100.00元". A non-zero total whose monthly share would round
                         // below 0.01 clears both fields instead.
-                        if (aDouble != 0 && ((double) (aDouble / getMonthSpace())) < 0.01d) {
+                        if (money != 0 && money / getMonthSpace() < 0.01d) {
                             App.showToast("阿米巴支出月预定不能小于0.01");
                             mPayMBudgetEt.setText(null);
                             mPayBudgetEt.setText(null);
                         } else {
-                            mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (aDouble / getMonthSpace())) + "元");
+                            mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(money / getMonthSpace()) + "元");
                         }
                     } catch (Exception e) {
                     }
@@ -2063,15 +2032,15 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 } else {
                     String realMoney = CommonUtils.getRealMoney(s.toString());
                     try {
-                        Double aDouble = Double.parseDouble(realMoney);
+                        Double money = Double.parseDouble(realMoney);
                         // Derives the total as monthly times months, e.g. 100 × 12 = 1200.00.
                         // Anything above 1,000,000,000 clears both fields.
-                        if (aDouble * getMonthSpace() > 1000000000d) {
+                        if (money * getMonthSpace() > 1000000000d) {
                             App.showToast("阿米巴支出预定不能超过十亿");
                             mPayBudgetEt.setText(null);
                             mPayMBudgetEt.setText(null);
                         } else {
-                            mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (aDouble * getMonthSpace())) + "元");
+                            mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(money * getMonthSpace()) + "元");
                         }
                     } catch (Exception e) {
                     }
@@ -2102,14 +2071,14 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     String realMoney = CommonUtils.getRealMoney(s.toString());
 
                     try {
-                        Double aDouble = Double.parseDouble(realMoney);
+                        Double money = Double.parseDouble(realMoney);
 
-                        if (aDouble != 0 && ((double) (aDouble / getMonthSpace())) < 0.01d) {
+                        if (money != 0 && money / getMonthSpace() < 0.01d) {
                             App.showToast("阿米巴收入月预定不能小于0.01");
                             mIcMBudgetEt.setText(null);
                             mIcBudgetEt.setText(null);
                         } else {
-                            mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (aDouble / getMonthSpace())) + "元");
+                            mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(money / getMonthSpace()) + "元");
                         }
                     } catch (Exception e) {
                     }
@@ -2139,13 +2108,13 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                 } else {
                     String realMoney = CommonUtils.getRealMoney(s.toString());
                     try {
-                        Double aDouble = Double.parseDouble(realMoney);
-                        if (aDouble * getMonthSpace() > 1000000000d) {
+                        Double money = Double.parseDouble(realMoney);
+                        if (money * getMonthSpace() > 1000000000d) {
                             App.showToast("阿米巴收入预定不能超过十亿");
                             mIcBudgetEt.setText(null);
                             mIcMBudgetEt.setText(null);
                         } else {
-                            mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces((double) (aDouble * getMonthSpace())) + "元");
+                            mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(money * getMonthSpace()) + "元");
                         }
                     } catch (Exception e) {
                     }
@@ -2158,7 +2127,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
     private void removeTextWatch(EditText et) {
         Object tag = et.getTag();
-        // Only a TextWatcher placed in the tag by monitorTexch is removed. Clearing the tag means
+        // Only a TextWatcher placed in the tag by monitorTextChange is removed. Clearing the tag means
         // a second call is a no-op.
         if (tag != null && tag instanceof TextWatcher) {
             et.removeTextChangedListener((TextWatcher) tag);
@@ -2218,7 +2187,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     // Calendar months are zero-based, so the dialog's 1-based month is shifted.
                     calendar.set(Calendar.MONTH, month - 1);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
-                    String replace = FormatUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
+                    String date = FormatUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
 
                     // A custom total exists, so moving a date into another month or year would
                     // invalidate it. The chosen date is stashed in mTempTv and mTimeStr until
@@ -2226,14 +2195,11 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(mAmbProjectBudgetTv.getText()) && mAmbProjectBudgetTv.getVisibility() == View.VISIBLE) {    //已经生成自定义内容
                         Object tag = mAmbProjectCycleView.getTag();
                         if (tag != null && TextUtils.equals("3", tag.toString())) {
-                            String anObject = mView.getText().toString();
-                            String[] split = anObject.split("-");
-                            String month1 = split[1];
-                            String year1 = split[0];
+                            String[] split = mView.getText().toString().split("-");
 
-                            if (Integer.parseInt(month1) != month || Integer.parseInt(year1) != year) {
+                            if (Integer.parseInt(split[1]) != month || Integer.parseInt(split[0]) != year) {
                                 mTempTv = mView;
-                                mTimeStr = replace;
+                                mTimeStr = date;
                                 showDialog("您修改时间会清除项目预算，确认是否清除", "确定", ACTION_CUSTOM_CLEAR);
                                 return;
                             }
@@ -2242,7 +2208,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     // Any accepted date change re-validates the order, relinks budgets and
                     // discards amounts and detail lists, since all of them depend on the month
                     // span.
-                    mView.setText(replace);
+                    mView.setText(date);
                     checkDate(mView);
                     linkageBudget();
                     ds.clear();

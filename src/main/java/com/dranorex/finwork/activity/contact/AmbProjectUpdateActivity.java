@@ -118,7 +118,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
     private EditText mAmbProjectMonthBudgetView;
     private TextView mAmbProjectBudgetTv;
     // 项目描述字数
-    private TextView mAmbProjectDesckNum;
+    private TextView mAmbProjectDescNum;
     private EditText mAmbProjectDescView;
     private TextView mAmbProjectStartTimeView;
     private TextView mAmbProjectEndTimeView;
@@ -205,7 +205,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
     private void initView() {
         BackHeaderHelper.init(this) // 设置返回
                 .setTitle(title); // 设置标题
-        mScrollView = (ScrollView) findViewById(R.id.inc_scrollView);
+        mScrollView = findViewById(R.id.inc_scrollView);
         mParentAmbProjectNameView = (TextView) initItemView(R.id.inc_parent_amb_project_name, "父级项目:");
         mAmbProjectNameView = (EditText) initItemView(R.id.inc_amb_project_name, "项目名" + ASTERISK_COLOR + ":");
         mAmbProjectEmployeeView = (TextView) initItemView(R.id.inc_amb_project_employees, "项目员工:");
@@ -216,7 +216,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
 
         mAmbProjectBudgetView = (EditText) initItemView(R.id.inc_amb_project_budget, "项目预算" + ASTERISK_COLOR + ":");
         mAmbProjectMonthBudgetView = (EditText) initItemView(R.id.inc_amb_project_month_budget, "项目月预算" + ASTERISK_COLOR + ":");
-        mAmbProjectBudgetTv = (TextView) findViewById(R.id.inc_amb_project_budget).findViewById(R.id.tv_value1);
+        mAmbProjectBudgetTv = findViewById(R.id.inc_amb_project_budget).findViewById(R.id.tv_value1);
         // 预定明细
         mPayBudgetEt = (EditText) initItemView(R.id.pay_project, "总支出预定" + ASTERISK_COLOR + ":");
         mPayBudgetEt.setHint("未设置");
@@ -260,15 +260,15 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         mAmbProjectStartTimeView = (TextView) initItemView(R.id.inc_amb_project_start_time, "计划开始时间" + ASTERISK_COLOR + ":");
         mAmbProjectEndTimeView = (TextView) initItemView(R.id.inc_amb_project_end_time, "计划结束时间" + ASTERISK_COLOR + ":");
         mIsStartAmbProjectView = (ToggleButton) initItemView(R.id.inc_amb_project_status, "关闭/开启:");
-        mAmbProjectDesckNum = (TextView) initItemView(R.id.inc_amb_project_desc, "项目描述:");
+        mAmbProjectDescNum = (TextView) initItemView(R.id.inc_amb_project_desc, "项目描述:");
         mAmbProjectDescView = (EditText) initEditTextView(R.id.inc_amb_project_desc_edit, "项目描述", "0/40");
         mAmbProjectCycleView = (TextView) initItemView(R.id.inc_amb_project_cycle, "预算周期" + ASTERISK_COLOR + ":");
         mAmbProjectCalMethodView = (TextView) initItemView(R.id.inc_amb_project_cal_method, "已发生费用计算方式" + ASTERISK_COLOR + ":");
         mIsRejectApplyView = (ToggleButton) initItemView(R.id.inc_is_reject_apply, "不允许预算超支:");
 
-        mAddBtn = (Button) findViewById(R.id.btn_ok);
-        mTransferBtn = (Button) findViewById(R.id.btn_transfer);
-        mDeleteBtn = (Button) findViewById(R.id.btn_delete);
+        mAddBtn = findViewById(R.id.btn_ok);
+        mTransferBtn = findViewById(R.id.btn_transfer);
+        mDeleteBtn = findViewById(R.id.btn_delete);
         // 点击事件
         mAddBtn.setOnClickListener(this);
         mTransferBtn.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         mAmbProjectDescEditListener();
         // 设置预算细项的添加
         mIsAddProjectDetailViewListener();
-        mIsAddProjectBudgetWaringListener();
+        mIsAddProjectBudgetWarningListener();
         // 设置输入过滤
         mAmbProjectNameView.setFilters(new InputFilter[]{CommonUtils.inputFilter("项目名")});
         mAmbProjectDescView.setFilters(new InputFilter[]{CommonUtils.inputFilter("项目描述" + ":")});
@@ -323,8 +323,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
      */
     private View initItemView(int parentId, String title) {
         View view = findViewById(parentId);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_title.setText(Html.fromHtml(title));
+        ((TextView) view.findViewById(R.id.tv_title)).setText(Html.fromHtml(title));
         return view.findViewById(R.id.tv_value);
     }
 
@@ -469,7 +468,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         mAmbProjectDescView.setText(res.desc);
         mAmbProjectStartTimeView.setText(res.planStartTime);
         mAmbProjectEndTimeView.setText(res.planEndTime);
-        mIsStartAmbProjectView.setChecked("1".equals(res.projectStatus) ? true : false);
+        mIsStartAmbProjectView.setChecked("1".equals(res.projectStatus));
         mAmbProjectCycleView.setText(getBudgetTimePeriodName(res.budgetTimePeriod));
         mAmbProjectCycleView.setTag(res.budgetTimePeriod);
         mAmbProjectCalMethodView.setText(getBudgetBillingWayName(res.budgetBillingWay));
@@ -478,19 +477,19 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         // listener. Here the detail listener clears all six budget fields, ds and customLists,
         // then reinstalls the linking watchers for the cycle tag set just above. For that reason
         // the budget data is only filled in further down.
-        mIsAddProjectDetailView.setChecked("1".equals(res.budgetType) ? true : false);
+        mIsAddProjectDetailView.setChecked("1".equals(res.budgetType));
         // If this changes the state, the warning listener runs. It may be flipped back by the
         // department setting. Otherwise it sets the cycle and fee-method defaults when they are
         // empty, or clears them when switched off. It also always overwrites mIsRejectApplyView.
-        mAmbProjectBudgetWarningView.setChecked("1".equals(res.budgetState) ? true : false);
+        mAmbProjectBudgetWarningView.setChecked("1".equals(res.budgetState));
         // This must come after the warning toggle, because setWarningValue forces the reject
         // toggle on or off. This line restores the server's value.
-        mIsRejectApplyView.setChecked("1".equals(res.budgetHandling) ? true : false);
+        mIsRejectApplyView.setChecked("1".equals(res.budgetHandling));
         if (!mAmbProjectBudgetWarningView.isChecked() && mIsAddProjectDetailView.isChecked()) {
             mIsAddProjectDetailView.setChecked(false);
         } else if (!"1".equals(res.budgetType)) {
             if ("1".equals(res.budgetState))
-                monitorTexch(res.budgetTimePeriod);
+                monitorTextChange(res.budgetTimePeriod);
         }
         mAmbProjectBudgetView.setText(FormatUtils.saveTwoDecimalPlaces(CommonUtils.getRealMoney(res.budget)) + "元");
         setUpAccount(res.grossCost, res.grossIncome, res.grossProfit);
@@ -547,16 +546,16 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             // gives "100.00元". An unparsable amount leaves the field empty.
             if (!TextUtils.isEmpty(res.budget)) {
                 try {
-                    Double mMonth = Double.parseDouble(res.budget);
-                    mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(mMonth / (double) getMonthSpace())) + "元");
+                    Double monthBudget = Double.parseDouble(res.budget);
+                    mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(monthBudget / getMonthSpace()) + "元");
                 } catch (Exception e) {
 
                 }
             }
             if (!TextUtils.isEmpty(res.incomeBudget)) {
                 try {
-                    Double mMonth = Double.parseDouble(res.incomeBudget);
-                    mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(mMonth / (double) getMonthSpace())) + "元");
+                    Double monthBudget = Double.parseDouble(res.incomeBudget);
+                    mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(monthBudget / getMonthSpace()) + "元");
                 } catch (Exception e) {
                 }
             }
@@ -581,15 +580,15 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             // they stay unset.
             if (TextUtils.equals(res.budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_MONTH) && !TextUtils.isEmpty(d.budget)) {
                 try {
-                    d.payMBudget = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(Double.parseDouble(d.budget) /
-                            (double) getMonthSpace())));
+                    d.payMBudget = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.parseDouble(d.budget) /
+                            getMonthSpace()));
                 } catch (Exception e) {
                 }
             }
             if (TextUtils.equals(res.budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_MONTH) && !TextUtils.isEmpty(d.payMp)) {
                 try {
-                    d.payMonthMp = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(Double.parseDouble(d.payMp) /
-                            (double) getMonthSpace())));
+                    d.payMonthMp = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.parseDouble(d.payMp) /
+                            getMonthSpace()));
                 } catch (Exception e) {
                 }
             }
@@ -600,15 +599,15 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             d.icMp = it.incomeMpAmountTypeBudget;
             if (TextUtils.equals(res.budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_MONTH) && !TextUtils.isEmpty(d.icBudget)) {
                 try {
-                    d.icMBudget = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(Double.parseDouble(d.icBudget) /
-                            (double) getMonthSpace())));
+                    d.icMBudget = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.parseDouble(d.icBudget) /
+                            getMonthSpace()));
                 } catch (Exception e) {
                 }
             }
             if (TextUtils.equals(res.budgetTimePeriod, VALUE_AMB_PROJECT_CYCLE_MONTH) && !TextUtils.isEmpty(d.icMp)) {
                 try {
-                    d.icMonthMp = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(Double.parseDouble(d.icMp) /
-                            (double) getMonthSpace())));
+                    d.icMonthMp = CommonUtils.getRealMoney(FormatUtils.saveTwoDecimalPlaces(Double.parseDouble(d.icMp) /
+                            getMonthSpace()));
                 } catch (Exception e) {
                 }
             }
@@ -929,11 +928,11 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                             App.showToast("计划开始时间必须小于计划结束时间");
                             return;
                         }
-                        int days = DateUtils.getMonthSpace(mAmbProjectStartTimeView.getText().toString(),
+                        int monthSpace = DateUtils.getMonthSpace(mAmbProjectStartTimeView.getText().toString(),
                                 mAmbProjectEndTimeView.getText().toString());
                         // Custom per-month budgets are limited to 12 months. Each month gets one
                         // entry.
-                        if (days > 12) {
+                        if (monthSpace > 12) {
                             App.showToast("计划开始时间和计划结束时间必须在12个月以内");
                             return;
                         }
@@ -942,7 +941,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                             // The month list is built only when it is empty, so entries the user
                             // already edited are kept. Changing a date or the cycle clears the
                             // list first.
-                            for (int i = 0; i < days; i++) {
+                            for (int i = 0; i < monthSpace; i++) {
                                 String date = DateUtils.getDifferentWithDateString(mAmbProjectStartTimeView.getText().toString(), 0, i, 0);
                                 JDAmbCsData jd = new JDAmbCsData();
                                 // Cuts "yyyy-MM-dd" down to "yyyy-MM". Entry i holds the start
@@ -997,8 +996,6 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             CommonUtils.getFocusable(findViewById(R.id.btn_ok), true);
             String projectName = TextUtils.isEmpty(mAmbProjectNameView.getText()) ? "" :
                     mAmbProjectNameView.getText().toString();
-            String budget = TextUtils.isEmpty(mAmbProjectBudgetView.getText()) ? "" :
-                    mAmbProjectBudgetView.getText().toString().replaceAll(",", "").replaceAll("元", "");
             String projectDesc = TextUtils.isEmpty(mAmbProjectDescView.getText()) ? "" :
                     mAmbProjectDescView.getText().toString();
             String startTime = TextUtils.isEmpty(mAmbProjectStartTimeView.getText()) ? "" :
@@ -1130,7 +1127,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             pos.add(new DDPWValueHolderPO("项目总预定", "0"));
             pos.add(new DDPWValueHolderPO("月份预定", "2"));
             pos.add(new DDPWValueHolderPO("按月单独预定", "3"));
-            showBankCardTypeChoosePop(pos, cycle, mAmbProjectCycleView);
+            showChoosePop(pos, cycle, mAmbProjectCycleView);
         } // 已发生费用计算方式
         else if (R.id.inc_amb_project_cal_method == v.getId()) {
             View calMethod = findViewById(R.id.inc_amb_project_cal_method);
@@ -1139,7 +1136,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             List<DDPWValueHolderPO> pos = new ArrayList<>();
             pos.add(new DDPWValueHolderPO("发起费用时", "0"));
             pos.add(new DDPWValueHolderPO("汇款成功时", "1"));
-            showBankCardTypeChoosePop(pos, calMethod, mAmbProjectCalMethodView);
+            showChoosePop(pos, calMethod, mAmbProjectCalMethodView);
         } else if (R.id.account_total_pay == v.getId() || R.id.account_total_income == v.getId() ||
                 R.id.account_total_profit == v.getId() || R.id.pay_account == v.getId()) {
             startActivityForResult(LinkAccountListActivity.getLaunchIntent(this, mProjectDetailRes.id), REQUEST_LINK_ACCOUNT);
@@ -1230,9 +1227,9 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                 // The monthly figure is the total divided by the month count. Example: 1200 over
                 // 12 months shows "100元".
                 mAmbProjectBudgetView.setText(CommonUtils.formatBudget2(result.moneyAll) + "元");
-                String mMonth = CommonUtils.setFloatShow(
+                String monthBudgetAll = CommonUtils.setFloatShow(
                         CommonUtils.doubleFormat2(Double.parseDouble(result.moneyAll) / getMonthSpace()));
-                mAmbProjectMonthBudgetView.setText(CommonUtils.formatBudget2(mMonth) + "元");
+                mAmbProjectMonthBudgetView.setText(CommonUtils.formatBudget2(monthBudgetAll) + "元");
             } else if (requestCode == REQUEST_PROJECT_NAME) {
                 isNeedSave = true;
                 SelectParentProjectNameListActivity.IntentResult result =
@@ -1264,101 +1261,101 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                 isNeedSave = true;
                 ds = (ArrayList<BudgetData>) data.getSerializableExtra("budget_list_data");
                 String cycle = mAmbProjectCycleView.getTag().toString();
-                double small = 0.0;
-                double month = 0.0;
-                double big = 0.0;
-                double ic_month = 0.0;
-                double mp_pay = 0.0;
-                double ic_mp = 0.0;
+                double payBud = 0.0;
+                double payMbud = 0.0;
+                double icBud = 0.0;
+                double icMbud = 0.0;
+                double payMp = 0.0;
+                double icMp = 0.0;
                 // Every row must carry a numeric budget, because it is parsed without a check. The
                 // other five amounts are optional and summed only when present.
                 for (BudgetData bd : ds) {
-                    small += Double.parseDouble(bd.budget);
+                    payBud += Double.parseDouble(bd.budget);
                     if (!TextUtils.isEmpty(bd.payMBudget))
-                        month += Double.parseDouble(bd.payMBudget);
+                        payMbud += Double.parseDouble(bd.payMBudget);
                     if (!TextUtils.isEmpty(bd.payMp))
-                        mp_pay += Double.parseDouble(bd.payMp);
+                        payMp += Double.parseDouble(bd.payMp);
                     if (!TextUtils.isEmpty(bd.icBudget))
-                        big += Double.parseDouble(bd.icBudget);
+                        icBud += Double.parseDouble(bd.icBudget);
                     if (!TextUtils.isEmpty(bd.icMBudget))
-                        ic_month += Double.parseDouble(bd.icMBudget);
+                        icMbud += Double.parseDouble(bd.icMBudget);
                     if (!TextUtils.isEmpty(bd.icMp))
-                        ic_mp += Double.parseDouble(bd.icMp);
+                        icMp += Double.parseDouble(bd.icMp);
                 }
                 // Monthly fields are only filled for the monthly cycle. For any other cycle they
                 // stay hidden and untouched.
                 if (TextUtils.equals(cycle, VALUE_AMB_PROJECT_CYCLE_MONTH)) {
                     // 月预算
-                    mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(small)) + "元");
-                    mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(month)) + "元");
-                    mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(mp_pay)) + "元");
+                    mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payBud) + "元");
+                    mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payMbud) + "元");
+                    mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payMp) + "元");
                     // Income sums of zero leave the field empty rather than "0.00元", because
                     // saving rejects a zero income total or MP but accepts an empty one.
-                    if (big == 0.0) {
+                    if (icBud == 0.0) {
                         mIcBudgetEt.setText(null);
                     } else {
-                        mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(big)) + "元");
+                        mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icBud) + "元");
                     }
-                    if (ic_month == 0.0) {
+                    if (icMbud == 0.0) {
                         mIcMBudgetEt.setText(null);
                     } else {
-                        mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(ic_month)) + "元");
+                        mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icMbud) + "元");
                     }
-                    if (ic_mp == 0.0) {
+                    if (icMp == 0.0) {
                         mIcMPBudgetEt.setText(null);
                     } else {
-                        mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(ic_mp)) + "元");
+                        mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icMp) + "元");
                     }
                 } else {
                     // 只进行写入
                     //支出
-                    mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(small)) + "元");
-                    mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(mp_pay)) + "元");
+                    mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payBud) + "元");
+                    mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payMp) + "元");
                     //收入
-                    if (big == 0.0) {
+                    if (icBud == 0.0) {
                         mIcBudgetEt.setText(null);
                     } else {
-                        mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(big)) + "元");
+                        mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icBud) + "元");
                     }
-                    if (ic_mp == 0.0) {
+                    if (icMp == 0.0) {
                         mIcMPBudgetEt.setText(null);
                     } else {
-                        mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(ic_mp)) + "元");
+                        mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icMp) + "元");
                     }
                 }
             } // 自定义预定
             else if (requestCode == REQUEST_CUSTOM_BUDGET_LIST) {
                 isNeedSave = true;
-                double s = 0.0;
-                double m = 0.0;
-                double p = 0;
-                double ic_mp = 0;
+                double payBud = 0.0;
+                double payMp = 0.0;
+                double icBud = 0;
+                double icMp = 0;
                 // Every entry must carry numeric payTotal and payMp, because both are parsed
                 // without a check. Income amounts are optional.
                 customLists = (ArrayList<JDAmbCsData>) data.getSerializableExtra("jdambcsdata");
                 for (JDAmbCsData dd : customLists) {
-                    s += Double.parseDouble(dd.payTotal);
-                    m += Double.parseDouble(dd.payMp);
+                    payBud += Double.parseDouble(dd.payTotal);
+                    payMp += Double.parseDouble(dd.payMp);
                     if (!TextUtils.isEmpty(dd.icTotal)) {
-                        p += Double.parseDouble(dd.icTotal);
+                        icBud += Double.parseDouble(dd.icTotal);
                     }
                     if (!TextUtils.isEmpty(dd.icMp)) {
-                        ic_mp += Double.parseDouble(dd.icMp);
+                        icMp += Double.parseDouble(dd.icMp);
                     }
                 }
                 //支出
-                mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(s)) + "元");
-                mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(m)) + "元");
+                mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payBud) + "元");
+                mPayMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(payMp) + "元");
                 //收入
-                if (p == 0.0) {
+                if (icBud == 0.0) {
                     mIcBudgetEt.setText(null);
                 } else {
-                    mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(p)) + "元");
+                    mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icBud) + "元");
                 }
-                if (ic_mp == 0.0) {
+                if (icMp == 0.0) {
                     mIcMPBudgetEt.setText(null);
                 } else {
-                    mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(Double.valueOf(ic_mp)) + "元");
+                    mIcMPBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(icMp) + "元");
                 }
             } else if (requestCode == REQUEST_LINK_ACCOUNT) {
                 // Only the displayed totals and link text change. The project's own snapshot is
@@ -1398,7 +1395,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                 setNewBudgetStateFocusable(mIcMBudgetEt, !isChecked);
                 setNewBudgetStateFocusable(mIcMPBudgetEt, !isChecked);
                 // The cycle view must already have a tag here, because toString is called on it.
-                monitorTexch(mAmbProjectCycleView.getTag().toString());
+                monitorTextChange(mAmbProjectCycleView.getTag().toString());
             }
         });
     }
@@ -1407,7 +1404,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
      * The department value "1" forbids turning the warning off, and "2" forbids turning it on. The
      * toggle is set back, which fires this listener again with the allowed state before returning.
      */
-    private void mIsAddProjectBudgetWaringListener() {
+    private void mIsAddProjectBudgetWarningListener() {
         mAmbProjectBudgetWarningView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1473,10 +1470,6 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         }
         String projectName = TextUtils.isEmpty(mAmbProjectNameView.getText()) ? "" :
                 mAmbProjectNameView.getText().toString();
-        String budget = TextUtils.isEmpty(mAmbProjectBudgetView.getText()) ? "" :
-                mAmbProjectBudgetView.getText().toString().replaceAll(",", "").replaceAll("元", "");
-        String budget_month = mAmbProjectBudgetTv.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mAmbProjectBudgetTv.getText()) ?
-                CommonUtils.getRealMoney(mAmbProjectBudgetTv.getText().toString()) : "";
         String projectDesc = TextUtils.isEmpty(mAmbProjectDescView.getText()) ? "" :
                 mAmbProjectDescView.getText().toString();
         String startTime = TextUtils.isEmpty(mAmbProjectStartTimeView.getText()) ? "" :
@@ -1683,12 +1676,10 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                         Object cycle = mAmbProjectCycleView.getTag();
                         if (cycle != null && TextUtils.equals(VALUE_AMB_PROJECT_CYCLE_CUSTOM, cycle.toString())) {
                             String[] split = mView.getText().toString().split("-");
-                            String month1 = split[1];
-                            String year1 = split[0];
                             // For the custom cycle with a budget already shown, picking a date in
                             // a different year or month asks first. The pending choice is kept in
                             // mTempTv and mTimeStr for ACTION_CUSTOM_CLEAR.
-                            if (Integer.parseInt(month1) != month || Integer.parseInt(year1) != year) {
+                            if (Integer.parseInt(split[1]) != month || Integer.parseInt(split[0]) != year) {
                                 // 当和原来时间不相同时提示清空
                                 mTempTv = mView;
                                 mTimeStr = content;
@@ -1768,7 +1759,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                 }
 
                 // The counter shows the current length against the 40-character limit.
-                mAmbProjectDesckNum.setText(new StringBuilder().append(temp.length()).append("/").append(40));
+                mAmbProjectDescNum.setText(new StringBuilder().append(temp.length()).append("/").append(40));
             }
         });
     }
@@ -1903,7 +1894,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
      * The popup is created once and reused. Its data, width and callback are replaced on each
      * call.
      */
-    private void showBankCardTypeChoosePop(List<DDPWValueHolderPO> data, View parent, final TextView target) {
+    private void showChoosePop(List<DDPWValueHolderPO> data, View parent, final TextView target) {
         if (dropDownPopWindow == null) {
             dropDownPopWindow = new DropDownPopWindow(this);
         }
@@ -1971,7 +1962,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         customLists.clear();
         // Uses the new cycle id from the parameter, because the cycle view's tag is not updated
         // yet at this point.
-        monitorTexch(budgetTimePeriod);
+        monitorTextChange(budgetTimePeriod);
     }
 
     /**
@@ -2184,7 +2175,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
      * Links each total field with its monthly field, but only when the warning is on, the cycle is
      * monthly and detail entry is off. In every other case any stored watchers are removed.
      */
-    private void monitorTexch(String budgetTimePeriod) {
+    private void monitorTextChange(String budgetTimePeriod) {
         if (mIsAddProjectDetailView.isChecked() || !mAmbProjectBudgetWarningView.isChecked()) {
             removeTextWatch(mPayBudgetEt);
             removeTextWatch(mPayMBudgetEt);
@@ -2233,7 +2224,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                                 mPayBudgetEt.setText(null);
                             } else {
                                 mPayMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(
-                                        Double.valueOf(decimal / (double) getMonthSpace())) + "元");
+                                        decimal / getMonthSpace()) + "元");
                             }
                         } catch (Exception e) {
 
@@ -2278,7 +2269,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                                 mPayMBudgetEt.setText(null);
                             } else {
                                 mPayBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(
-                                        Double.valueOf(decimal * (double) getMonthSpace())) + "元");
+                                        decimal * getMonthSpace()) + "元");
                             }
                         } catch (Exception e) {
 
@@ -2317,7 +2308,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                                 mIcBudgetEt.setText(null);
                             } else {
                                 mIcMBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(
-                                        Double.valueOf(decimal / (double) getMonthSpace())) + "元");
+                                        decimal / getMonthSpace()) + "元");
                             }
                         } catch (Exception e) {
 
@@ -2357,7 +2348,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                                 mIcMBudgetEt.setText(null);
                             } else {
                                 mIcBudgetEt.setText(FormatUtils.saveTwoDecimalPlaces(
-                                        Double.valueOf(decimal * (double) getMonthSpace())) + "元");
+                                        decimal * getMonthSpace()) + "元");
                             }
                         } catch (Exception e) {
 

@@ -839,9 +839,9 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
             case R.id.inc_amb_project_cycle:    //设置预算周期
                 CommonUtils.getFocusable(findViewById(R.id.inc_amb_project_cycle), true);
                 List<DDPWValueHolderPO> filesDatePeriod = new ArrayList<DDPWValueHolderPO>();
-                filesDatePeriod.add(new DDPWValueHolderPO("项目总预定", "0"));
-                filesDatePeriod.add(new DDPWValueHolderPO("月份预定", "2"));
-                filesDatePeriod.add(new DDPWValueHolderPO("按月单独预定", "3"));
+                filesDatePeriod.add(new DDPWValueHolderPO("项目总预定", VALUE_AMB_PROJECT_CYCLE_ALL));
+                filesDatePeriod.add(new DDPWValueHolderPO("月份预定", VALUE_AMB_PROJECT_CYCLE_MONTH));
+                filesDatePeriod.add(new DDPWValueHolderPO("按月单独预定", VALUE_AMB_PROJECT_CYCLE_CUSTOM));
                 showChoosePop(filesDatePeriod, findViewById(R.id.inc_amb_project_cycle), mAmbProjectCycleView);
                 break;
             case R.id.inc_amb_project_cal_method:   //设置计算方式
@@ -2146,14 +2146,14 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onClick(View v) {
-            // Choose type 1000 is passed to DateCycleDialog only for the end date under the month
-            // cycle. Every other case uses 0.
+            // Choose type TYPE_MONTH_END is passed to DateCycleDialog only for the end date under
+            // the month cycle. Every other case uses 0.
             if (v == mAmbProjectEndTimeView && !TextUtils.isEmpty(mAmbProjectCycleView.getText
                     ())) {
 
                 if (VALUE_AMB_PROJECT_CYCLE_MONTH.equals(mAmbProjectCycleView.getTag()
                         .toString())) {
-                    dateCycleChoose = 1000;
+                    dateCycleChoose = DateCycleDialog.TYPE_MONTH_END;
                 } else {
                     dateCycleChoose = 0;
                 }
@@ -2194,7 +2194,7 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     // ACTION_CUSTOM_CLEAR confirms.
                     if (!TextUtils.isEmpty(mAmbProjectBudgetTv.getText()) && mAmbProjectBudgetTv.getVisibility() == View.VISIBLE) {    //已经生成自定义内容
                         Object tag = mAmbProjectCycleView.getTag();
-                        if (tag != null && TextUtils.equals("3", tag.toString())) {
+                        if (tag != null && TextUtils.equals(VALUE_AMB_PROJECT_CYCLE_CUSTOM, tag.toString())) {
                             String[] split = mView.getText().toString().split("-");
 
                             if (Integer.parseInt(split[1]) != month || Integer.parseInt(split[0]) != year) {

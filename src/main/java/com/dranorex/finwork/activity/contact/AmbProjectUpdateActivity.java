@@ -537,7 +537,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
         }
 
         //按月预算
-        if ("2".equals(res.budgetTimePeriod)) {
+        if (VALUE_AMB_PROJECT_CYCLE_MONTH.equals(res.budgetTimePeriod)) {
             //月预算支出
             findViewById(R.id.pay_month_project).setVisibility(View.VISIBLE);
             //月预算收入
@@ -559,7 +559,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
                 } catch (Exception e) {
                 }
             }
-        } else if ("3".equals(res.budgetTimePeriod)) {
+        } else if (VALUE_AMB_PROJECT_CYCLE_CUSTOM.equals(res.budgetTimePeriod)) {
             findViewById(R.id.pay_month_project).setVisibility(View.GONE);
             findViewById(R.id.income_month_project).setVisibility(View.GONE);
             //自定义添加
@@ -697,7 +697,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
      * gives "", which the rest of the page treats as no cycle.
      */
     private String getBudgetTimePeriodName(String budgetTimePeriod) {
-        if ("0".equals(budgetTimePeriod)) {
+        if (VALUE_AMB_PROJECT_CYCLE_ALL.equals(budgetTimePeriod)) {
             return "项目总预算";
         } else if (VALUE_AMB_PROJECT_CYCLE_MONTH.equals(budgetTimePeriod)) {
             return "月份预算";
@@ -878,7 +878,7 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
     public boolean onTouch(View v, MotionEvent motionEvent) {
         if (v.getId() == R.id.tv_value) {// 判断是否是描述输入框
             //描述超过两行时，由输入框处理滑动事件
-            if (mAmbProjectDescView.getLineCount() > 2) {
+            if (mAmbProjectDescView.getLineCount() > M_AMB_PROJECT_DESC_LINES) {
                 //当textview存在滑动事件的时候
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     mScrollView.requestDisallowInterceptTouchEvent(true);//通知父控件不要拦截
@@ -1124,9 +1124,9 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
             CommonUtils.getFocusable(cycle, true);
             // 预算周期的下拉选择框
             List<DDPWValueHolderPO> pos = new ArrayList<>();
-            pos.add(new DDPWValueHolderPO("项目总预定", "0"));
-            pos.add(new DDPWValueHolderPO("月份预定", "2"));
-            pos.add(new DDPWValueHolderPO("按月单独预定", "3"));
+            pos.add(new DDPWValueHolderPO("项目总预定", VALUE_AMB_PROJECT_CYCLE_ALL));
+            pos.add(new DDPWValueHolderPO("月份预定", VALUE_AMB_PROJECT_CYCLE_MONTH));
+            pos.add(new DDPWValueHolderPO("按月单独预定", VALUE_AMB_PROJECT_CYCLE_CUSTOM));
             showChoosePop(pos, cycle, mAmbProjectCycleView);
         } // 已发生费用计算方式
         else if (R.id.inc_amb_project_cal_method == v.getId()) {
@@ -1636,11 +1636,11 @@ public class AmbProjectUpdateActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onClick(View view) {
-            // The end-time picker for the monthly cycle gets dateCycleChoose 1000. Every other
-            // case gets 0.
+            // The end-time picker for the monthly cycle gets dateCycleChoose TYPE_MONTH_END. Every
+            // other case gets 0.
             if (view == mAmbProjectEndTimeView && !TextUtils.isEmpty(mAmbProjectCycleView.getText())) {
                 if (VALUE_AMB_PROJECT_CYCLE_MONTH.equals(mAmbProjectCycleView.getTag().toString())) {
-                    dateCycleChoose = 1000;
+                    dateCycleChoose = DateCycleDialog.TYPE_MONTH_END;
                 } else {
                     dateCycleChoose = 0;
                 }

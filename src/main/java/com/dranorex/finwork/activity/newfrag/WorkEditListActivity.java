@@ -99,12 +99,11 @@ public class WorkEditListActivity extends BaseActivity implements
 	private void initView() {
 		// The save button starts disabled and is enabled by the first selection.
 		mHelper = BackHeaderHelper.init(this).setTitle("选择常用功能").setRightButtonEnable("保存");
-		mLv = (ListView) findViewById(R.id.listView);
+		mLv = findViewById(R.id.listView);
 		mLv.setOnItemClickListener(this);
 	}
 
 	private void initData() {
-		getIntent();
 		mSelectDatas = getIntent().getStringArrayListExtra(SELECT_DATA);
 		// -1 when no slot was passed. In that case saveWorkReq replaces no slot in an existing
 		// list.
@@ -122,13 +121,12 @@ public class WorkEditListActivity extends BaseActivity implements
 				boolean accountCenter = CommonUtils.hasAuthtypeNew(authtype, "1002");
 				boolean groupStatics = CommonUtils.hasAuthtypeNew(authtype, "620")
 						|| CommonUtils.hasAuthtypeNew(authtype, "630")
-						|| CommonUtils.hasAuthtypeNew(authtype, "631")
-						? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "631");
 				boolean operatingProfit = CommonUtils.hasAuthtypeNew(authtype, "503");
 				boolean ambOperating = CommonUtils.hasAuthtypeNew(authtype, "168")
 						|| CommonUtils.hasAuthtypeNew(authtype, "1319")
 						|| CommonUtils.hasAuthtypeNew(authtype, "597")
-						|| CommonUtils.hasAuthtypeNew(authtype, "598") ? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "598");
 
 				if (accountCenter) {
 					mDs.add(createData(R.mipmap.account_center, "经营看板-账户中心",
@@ -183,22 +181,22 @@ public class WorkEditListActivity extends BaseActivity implements
 				}
 
 				// 3.统计分析
-				boolean incomeChart = CommonUtils.hasAuthtype(authtype, "553") || CommonUtils.hasAuthtype(authtype, "542") ? true : false;
-				boolean costChart = CommonUtils.hasAuthtype(authtype, "66") || CommonUtils.hasAuthtype(authtype, "04") ? true : false;
+				boolean incomeChart = CommonUtils.hasAuthtype(authtype, "553") || CommonUtils.hasAuthtype(authtype, "542");
+				boolean costChart = CommonUtils.hasAuthtype(authtype, "66") || CommonUtils.hasAuthtype(authtype, "04");
 				boolean contractChart = CommonUtils.hasAuthtypeNew(authtype, "590")
 						|| CommonUtils.hasAuthtypeNew(authtype, "588")
 						|| CommonUtils.hasAuthtypeNew(authtype, "589")
-						|| CommonUtils.hasAuthtypeNew(authtype, "585") ? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "585");
 				boolean officeChart = CommonUtils.hasAuthtype(authtype, "570")
-						|| CommonUtils.hasAuthtype(authtype, "142") ? true : false;
+						|| CommonUtils.hasAuthtype(authtype, "142");
 				boolean payable = CommonUtils.hasAuthtypeNew(authtype, "800")
 						|| CommonUtils.hasAuthtypeNew(authtype, "521")
-						|| CommonUtils.hasAuthtypeNew(authtype, "652") ? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "652");
 				boolean receivable = CommonUtils.hasAuthtypeNew(authtype, "539")
 						|| CommonUtils.hasAuthtypeNew(authtype, "533")
-						|| CommonUtils.hasAuthtypeNew(authtype, "651") ? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "651");
 				boolean deposit = CommonUtils.hasAuthtypeNew(authtype, "653")
-						|| CommonUtils.hasAuthtype(authtype, "649") ? true : false;
+						|| CommonUtils.hasAuthtype(authtype, "649");
 				boolean ambBudgetWarn = CommonUtils.hasAuthtypeNew(authtype, "-1315");
 				if (incomeChart) {
 					mDs.add(createData(R.mipmap.ic_table, "统计分析-收入报表", IncomeTableActivity.class, "incomeChart"));
@@ -262,7 +260,7 @@ public class WorkEditListActivity extends BaseActivity implements
 				// Either code enables this entry, so 350 also unlocks the three virtual-allocation
 				// entries above.
 				boolean ambDealSetting = CommonUtils.hasAuthtypeNew(authtype, "350")
-						|| CommonUtils.hasAuthtypeNew(authtype, "352") ? true : false;
+						|| CommonUtils.hasAuthtypeNew(authtype, "352");
 				boolean unpackCodeSetting = CommonUtils.hasAuthtypeNew(authtype, "650");
 				if (paymentAccount) {
 					mDs.add(createData(R.mipmap.cost_account_manage, "公共档案-资金账户",
@@ -322,7 +320,7 @@ public class WorkEditListActivity extends BaseActivity implements
 						|| CommonUtils.hasAuthtype(authtype, "552")
 						|| CommonUtils.hasAuthtype(authtype, "1001")
 						|| CommonUtils.hasAuthtype(authtype, "81")
-						|| CommonUtils.hasAuthtype(authtype, "70") ? true : false;
+						|| CommonUtils.hasAuthtype(authtype, "70");
 				boolean ambBudgetWarnSetting = CommonUtils.hasAuthtypeNew(authtype, "70");
 				boolean bankFlowArrivalSetting = CommonUtils.hasAuthtypeNew(authtype, "70");
 

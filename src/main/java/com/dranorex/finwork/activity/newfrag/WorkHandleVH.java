@@ -61,7 +61,6 @@ import com.dranorex.finwork.activity.settings.SetDepartBudgeActivity;
 import com.dranorex.finwork.activity.settings.SetRuleActivity;
 import com.dranorex.finwork.api.ServerApi;
 import com.dranorex.finwork.function.PasswordManageHelper;
-import com.dranorex.finwork.model.net.CheckAuzPwdReq;
 import com.dranorex.finwork.net.BaseResponse;
 import com.dranorex.finwork.net.ServerListener;
 import com.dranorex.finwork.util.CommonUtils;
@@ -100,10 +99,6 @@ public class WorkHandleVH {
                 // the home screen.
                 mAc.showProgress(R.string.waiting);
                 String userId = App.getInstance().mSession.userId;
-
-                CheckAuzPwdReq req = new CheckAuzPwdReq();
-                req.olsdpasswd = CommonUtils.encryptRSA(pwd);
-                req.userId = userId;
                 ServerApi.checkAuzPwd(mAc.getHttpClient(), userId, pwd, new ServerListener() {
                     @Override
                     public void onCompleted(BaseResponse response) {
@@ -389,14 +384,10 @@ public class WorkHandleVH {
         mLoadThread.start();
     }
 
-    /**
-     * The parameter type is the display label stored in funText. It shadows the field type and
-     * never changes it.
-     */
-    private MultiData createData(int res, String type, Class<? extends Activity> cls, String englishName) {
+    private MultiData createData(int icon, String text, Class<? extends Activity> cls, String englishName) {
         MultiData data = new MultiData();
-        data.icon = res;
-        data.funText = type;
+        data.icon = icon;
+        data.funText = text;
         data.classTag = cls;
         data.englishName = englishName;
         return data;

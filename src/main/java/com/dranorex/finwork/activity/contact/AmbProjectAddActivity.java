@@ -1540,13 +1540,13 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
     /*
     * 限制预算输入的整数位与小数位，并联动总预算与月预算
     * */
-    private void mABVTextChangedListener(final EditText mABVTextView) {
-        mABVTextView.addTextChangedListener(new TextWatcher() {
+    private void mABVTextChangedListener(final EditText view) {
+        view.addTextChangedListener(new TextWatcher() {
 
             private int editStart;
             private int editEnd;
             private CharSequence temp;
-            String mTrantAmount = mABVTextView.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
+            String mTrantAmount = view.getText().toString().replaceAll(",", "").replaceAll(" ", "").replaceAll("元", "");
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1563,18 +1563,18 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
                 // Cursor positions are read before any rewrite, so a rejected keystroke can be
                 // deleted at editStart - 1.
-                editStart = mABVTextView.getSelectionStart();
-                editEnd = mABVTextView.getSelectionEnd();
+                editStart = view.getSelectionStart();
+                editEnd = view.getSelectionEnd();
 
-                String amount = mABVTextView.getText().toString().replaceAll(",", "").replaceAll
+                String amount = view.getText().toString().replaceAll(",", "").replaceAll
                         (" ", "").replaceAll("元", "");
                 mTrantAmount = amount;
 
                 // A leading "." becomes "0.", e.g. ".5" becomes "0.5". setText re-enters this
                 // watcher with the corrected text.
                 if (!TextUtils.isEmpty(amount) && ".".equals(mTrantAmount.substring(0, 1))) {
-                    mABVTextView.setText("0" + mTrantAmount);
-                    mABVTextView.setSelection(mTrantAmount.length());
+                    view.setText("0" + mTrantAmount);
+                    view.setSelection(mTrantAmount.length());
                 }
 
                 String[] es = amount.replaceAll(",", "").split("\\.");
@@ -1586,8 +1586,8 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                         App.showToast("项目预算不能超过十亿元");
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
-                        mABVTextView.setText(s);
-                        mABVTextView.setSelection(tempSelection);
+                        view.setText(s);
+                        view.setSelection(tempSelection);
                     }
                 }
 
@@ -1596,17 +1596,17 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
                     if (es[1].length() > mDigitAfterPoint) {
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
-                        mABVTextView.setText(s);
-                        mABVTextView.setSelection(tempSelection);
+                        view.setText(s);
+                        view.setSelection(tempSelection);
                     }
                 }
 
                 // Linkage runs only from the field the user is editing. This keeps a programmatic
                 // write to the other field from recomputing back.
-                if (mABVTextView == mAmbProjectBudgetView && HAS_FOCUS_ALL_BUDGET == hasFocusForBudgetView) {   //总预算状态下且总预算有焦点
+                if (view == mAmbProjectBudgetView && HAS_FOCUS_ALL_BUDGET == hasFocusForBudgetView) {   //总预算状态下且总预算有焦点
 
                     setAmbProjectMonthBudget();
-                } else if (mABVTextView == mAmbProjectMonthBudgetView && HAS_FOCUS_MONTH_BUDGET
+                } else if (view == mAmbProjectMonthBudgetView && HAS_FOCUS_MONTH_BUDGET
                         == hasFocusForBudgetView) {
                     setAmbProjectBudget();
                 }
@@ -1614,13 +1614,13 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    /* 当mABVTextView获取焦点的时候，回复原值，且设置可以编辑,及预算联动*/
-    private void mABVSetOnFocusChangeListener(final EditText mABVTextView) {
-        mABVTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    /* 当view获取焦点的时候，回复原值，且设置可以编辑,及预算联动*/
+    private void mABVSetOnFocusChangeListener(final EditText view) {
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                String mTrantAmount = mABVTextView.getText().toString().replaceAll(",", "")
+                String mTrantAmount = view.getText().toString().replaceAll(",", "")
                         .replaceAll(" ", "").replaceAll("元", "");
 
                 // On focus loss the raw number is shown formatted with grouping and two decimals,
@@ -1630,25 +1630,25 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
                     mDigitAfterPoint = 3;
 
-                    mABVTextView.setInputType(InputType.TYPE_CLASS_TEXT);
+                    view.setInputType(InputType.TYPE_CLASS_TEXT);
 
-                    if (!TextUtils.isEmpty(mABVTextView.getText())) {
+                    if (!TextUtils.isEmpty(view.getText())) {
                         double value = Double.parseDouble(mTrantAmount.replaceAll(",", "").replaceAll("元", ""));
                         DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");
                         String format = decimalFormat.format(value);
                         if (format.equals(".00")) {
-                            mABVTextView.setText("0.00元");
+                            view.setText("0.00元");
                         } else {
-                            mABVTextView.setText(format + "元");
+                            view.setText(format + "元");
                         }
                     }
                 } else {
 
                     // Records which field is being edited, for the linkage check in the text
                     // watcher.
-                    if (mABVTextView == mAmbProjectBudgetView) {
+                    if (view == mAmbProjectBudgetView) {
                         hasFocusForBudgetView = HAS_FOCUS_ALL_BUDGET;
-                    } else if (mABVTextView == mAmbProjectMonthBudgetView) {
+                    } else if (view == mAmbProjectMonthBudgetView) {
                         hasFocusForBudgetView = HAS_FOCUS_MONTH_BUDGET;
                     }
 
@@ -1656,11 +1656,11 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
                     // On focus gain the raw number is restored in a decimal keypad with the cursor
                     // at the end, so editing starts from an unformatted value.
-                    mABVTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType
+                    view.setInputType(InputType.TYPE_CLASS_NUMBER | InputType
                             .TYPE_NUMBER_FLAG_DECIMAL);
 
-                    mABVTextView.setText(mTrantAmount);
-                    mABVTextView.setSelection(mTrantAmount.length());
+                    view.setText(mTrantAmount);
+                    view.setSelection(mTrantAmount.length());
                 }
             }
 
@@ -2139,9 +2139,9 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
         private TextView mView;
 
-        private FilterTimeValueListener(TextView mView) {
-            this.mView = mView;
-            this.mView.setOnClickListener(this);
+        private FilterTimeValueListener(TextView view) {
+            mView = view;
+            view.setOnClickListener(this);
         }
 
         @Override
@@ -2164,9 +2164,9 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
         }
 
         private void showTimeDialog() {
-            String[] s = DateUtils.getToday().split("-");
+            String[] today = DateUtils.getToday().split("-");
             DateCycleDialog dialog = new DateCycleDialog(AmbProjectAddActivity.this, Integer
-                    .parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(s[2]),
+                    .parseInt(today[0]), Integer.parseInt(today[1]), Integer.parseInt(today[2]),
                     dateCycleChoose);
 
             dialog.setLeftButton("取消");
@@ -2224,13 +2224,13 @@ public class AmbProjectAddActivity extends BaseActivity implements View.OnClickL
 
             // The dialog opens on the field's current date, or on today when the field is empty.
             if (!TextUtils.isEmpty(mView.getText().toString())) {
-                String[] split1 = mView.getText().toString().split("-");
-                dialog.setValue(Integer.parseInt(split1[0]), Integer.parseInt(split1[1]), Integer
-                        .parseInt(split1[2]));
+                String[] time = mView.getText().toString().split("-");
+                dialog.setValue(Integer.parseInt(time[0]), Integer.parseInt(time[1]), Integer
+                        .parseInt(time[2]));
             } else {
-                String[] s1 = DateUtils.getToday().split("-");
-                dialog.setValue(Integer.parseInt(s1[0]), Integer.parseInt(s1[1]), Integer.parseInt
-                        (s1[2]));
+                String[] time = DateUtils.getToday().split("-");
+                dialog.setValue(Integer.parseInt(time[0]), Integer.parseInt(time[1]), Integer.parseInt
+                        (time[2]));
             }
             dialog.show();
         }
